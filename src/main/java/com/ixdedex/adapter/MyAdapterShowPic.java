@@ -61,7 +61,7 @@ public class MyAdapterShowPic extends RecyclerView.Adapter<MyAdapterShowPic.View
         LogCat.aaa("lp.height" + lp.height);
         // The loader is given the same size as the view, so the bitmap is decoded at the displayed
         // size.
-        fb.display(viewHolder.pic , datas.get(position).getGoodimg(),  lp.width, lp.width * datas.get(position).getHeight() / datas.get(position).getWidth());
+        fb.display(viewHolder.pic , datas.get(position).getPic(),  lp.width, lp.width * datas.get(position).getHeight() / datas.get(position).getWidth());
         // The tag holds the model, not the position, so onClick needs no list lookup.
         viewHolder.itemView.setTag(datas.get(position));
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.qiangzhi.qiangzhi.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
-import com.ixdedex.room.Diy;
+import com.ixdedex.room.NewDiy;
 import com.ixdedex.sucai.SuCai;
 import com.ixdedex.tools.Tools;
 import com.ixdedex.ixdedex.BaseActivity;
@@ -33,7 +33,7 @@ import java.util.List;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Lists the saved collection entries from SuCai.getCollect() and lets the user open one in Diy or
+ * Lists the saved collection entries from SuCai.getCollect() and lets the user open one in NewDiy or
  * delete it with a long press.
  */
 public class Collection extends BaseActivity {
@@ -99,14 +99,14 @@ public class Collection extends BaseActivity {
 
 		lv_con = (ListView) findViewById(R.id.shoucang_list);
 		tv = (TextView) findViewById(R.id.collect_tv);
-		// Opens the tapped entry in Diy. The path goes as "file_url" and the source code 2 as
+		// Opens the tapped entry in NewDiy. The path goes as "file_url" and the source code 2 as
 		// "formwhere".
 		lv_con.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent inte = new Intent(getApplicationContext(), Diy.class);
+				Intent inte = new Intent(getApplicationContext(), NewDiy.class);
 				inte.putExtra("formwhere", 2);
 				inte.putExtra("file_url", list.get(position));
 				startActivity(inte);

@@ -236,7 +236,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         timer.schedule(task, 2000);
         // The ImageView size is known only after layout. The listener removes itself so it runs
         // once, and the static width and height it stores are what initWithPath sizes the image
-        // to.
+        // to. They are kept in "diywh" for reopening a saved design.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @SuppressWarnings("deprecation")
@@ -246,6 +246,9 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                         this);
                 diy_image_width = diy_image.getWidth();
                 diy_image_height = diy_image.getHeight();
+                MyShared wh = new MyShared("diywh", getApplicationContext());
+                wh.put("roomshow_image_height", diy_image_height);
+                wh.put("roomshow_image_width", diy_image_width);
                 LogCat.aaa("diy_image_width" + diy_image_width + "diy_image_height"
                         + diy_image_height);
                 Log.i("aaa", diy_image_width + "开始绘制imageview"
@@ -365,6 +368,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         btn_suoxiao = (ImageView) findViewById(R.id.btn_yidong);
         btn_suoxiao.setOnClickListener(this);
         btn_suoxiao.setClickable(false);
+        findViewById(R.id.btn_xuanzhuan).setOnClickListener(this);
+        findViewById(R.id.btn_fanzhuan).setOnClickListener(this);
         backLayout = (Button) findViewById(R.id.back_ll);
         backLayout.setOnClickListener(this);
         vs = (VerticalSeekBars) findViewById(R.id.verticalSeekBar1);
@@ -388,7 +393,9 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
-
+                if (diy_image_width > 1200) {
+                    VB_over();
+                }
             }
 
             @Override

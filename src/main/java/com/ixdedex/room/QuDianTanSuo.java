@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.qiangzhi.qiangzhi.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
-import com.ixdedex.adapter.MyAdapterForQuDian;
+import com.ixdedex.adapter.MyAdapterShowPic;
 import com.ixdedex.model.BZsmallClass;
 import com.ixdedex.tools.HttpManager;
 import com.ixdedex.tools.LogCat;
@@ -36,7 +36,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
     SwipeRefreshLayout srf;
     GridLayoutManager mGridLayoutManager;
     TextView tv_title;
-    MyAdapterForQuDian mMyAdapter;
+    MyAdapterShowPic mMyAdapter;
 
     String roottype;
 
@@ -133,10 +133,11 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
                             bz.setOuturl(jb.getString("outurl"));
                             bz.setPic("http://www.api-host.example/" + jb.getString("pic"));
                             bz.setTitle(jb.getString("title"));
+                            bz.setWidth(jb.getInt("width")); bz.setHeight(jb.getInt("height"));
                             list.add(bz);
                         }
                         if (page==1){
-                            mMyAdapter= new MyAdapterForQuDian(list, FinalBitmap.create(getApplicationContext()));
+                            mMyAdapter= new MyAdapterShowPic(list, FinalBitmap.create(getApplicationContext()));
                             srf.setRefreshing(false);
                             mRecyclerView.setAdapter(mMyAdapter);
                         }else {
@@ -144,7 +145,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
                             mMyAdapter.notifyItemRangeInserted(lastVisibleItem + 1,
                                     lastVisibleItem + list.size());
                         }
-                        mMyAdapter.setOnItemClickListener(new MyAdapterForQuDian.OnRecyclerViewItemClickListener() {
+                        mMyAdapter.setOnItemClickListener(new MyAdapterShowPic.OnRecyclerViewItemClickListener() {
                             @Override
                             public void onItemClick(View view, BZsmallClass data) {
                                 HttpManager.DiaoyanGood(getApplicationContext(),4,data.getId());

@@ -527,7 +527,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					Intent minte = new Intent(getApplicationContext(),
-							Diy.class);
+							NewDiy.class);
 					if (temp_list.size() > 0) {
 						minte.putExtra("file_url", temp_list.get(position)
 								.getUrl());

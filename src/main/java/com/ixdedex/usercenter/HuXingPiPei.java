@@ -202,16 +202,9 @@ public class HuXingPiPei extends BaseActivity implements OnClickListener {
 			inte.setClass(getApplicationContext(), RoomShow.class);
 			inte.putExtra("fromwhere", "huxing");
 			inte.putExtra("roomtype", Room_Type);
-			// The 0.0 literal widens both branches to double, so "width" and "length" are stored
-			// as double extras even when parsed as floats.
-			inte.putExtra(
-					"width",
-					et_suozai.getText().toString().length() > 0 ? Float
-							.parseFloat(et_suozai.getText().toString()) : 0.0);
-			inte.putExtra(
-					"length",
-					et_xianglin.getText().toString().length() > 0 ? Float
-							.parseFloat(et_xianglin.getText().toString()) : 0.0);
+			// "width" and "length" are the fields' text; RoomShow sends an empty one as "0.00".
+			inte.putExtra("width", et_suozai.getText().toString());
+			inte.putExtra("length", et_xianglin.getText().toString());
 			// Sent as a fraction, for example 70 becomes 0.7.
 			inte.putExtra("similar", (float) xiangsidu / (float) 100);
 			inte.putExtra("firstX", first_x);
@@ -291,7 +284,7 @@ public class HuXingPiPei extends BaseActivity implements OnClickListener {
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 
-		mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0,
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0,
 				0);
 	}
 

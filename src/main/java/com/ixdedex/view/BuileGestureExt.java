@@ -6,9 +6,8 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.ixdedex.room.Diy;
-import com.ixdedex.room.SuCaiActivity;
-import com.ixdedex.sucai.ZiSuCai;
+import com.ixdedex.room.NewDiy;
+import com.ixdedex.sucai.ZiSuCaiS;
 import com.ixdedex.tools.LogCat;
 
 import java.text.SimpleDateFormat;
@@ -101,12 +100,12 @@ public class BuileGestureExt {
 
 		public boolean onSingleTapUp(MotionEvent e) 
 		{
-			Diy.guigexuanqu();
+			NewDiy.guigexuanqu();
 			Log.i("aaa", "点击了");
 			Log.i("aaa", "X" + e.getX()+"Y" + e.getY());
 			int index[]  =new int[1];
 			int type[] = new int[1];		
-			Diy.m_GetLight.GetIndexType(new Point(e.getX(), e.getY()), index, type);
+			NewDiy.m_GetLight.GetIndexType(new Point(e.getX(), e.getY()), index, type);
 			// m_type is always overwritten, but m_index only when the lookup found something, so a
 			// miss leaves the previous index in place.
 			m_type = type[0];
@@ -121,50 +120,50 @@ public class BuileGestureExt {
 				{
 					Intent inte = new Intent();
 					// Room type 100 only adds the material id. It does not stop the routing below.
-					if (Diy.room_type==100)
+					if (NewDiy.room_type==100)
 					{
-						inte.putExtra("sucaiid", Diy.sucaiid);
+						inte.putExtra("sucaiid", NewDiy.sucaiid);
 					}
 					// Room types 4 and 6 are checked first and win over the roof, floor and wall
 					// ranges.
-					if (Diy.room_type==4)
+					if (NewDiy.room_type==4)
 					{
-						inte.putExtra("roomtype", Diy.room_type);
-						inte.setClass(mContext, ZiSuCai.class);
+						inte.putExtra("roomtype", NewDiy.room_type);
+						inte.setClass(mContext, ZiSuCaiS.class);
 						inte.putExtra("type", 54);
 						mContext.startActivity(inte);
 					}
-					else if (Diy.room_type==6)	
+					else if (NewDiy.room_type==6)	
 					{
-						inte.putExtra("roomtype", Diy.room_type);
-						inte.setClass(mContext, SuCaiActivity.class);
+						inte.putExtra("roomtype", NewDiy.room_type);
+						inte.setClass(mContext, ZiSuCaiS.class);
 						mContext.startActivity(inte);
 					}
 					else if (m_index==220)  //屋顶
 					{
-						inte.putExtra("roomtype", Diy.room_type);
-						inte.setClass(mContext, ZiSuCai.class);
+						inte.putExtra("roomtype", NewDiy.room_type);
+						inte.setClass(mContext, ZiSuCaiS.class);
 						inte.putExtra("type", 39);
 						mContext.startActivity(inte);
 					}
 					else if (m_index>=180&&m_index<220)  //地板
 					{
-						inte.putExtra("roomtype", Diy.room_type);
-						inte.setClass(mContext, SuCaiActivity.class);
+						inte.putExtra("roomtype", NewDiy.room_type);
+						inte.setClass(mContext, ZiSuCaiS.class);
 						inte.putExtra("where", 4);
 						mContext.startActivity(inte);
 					}
 					else if (m_type==1)//墙
 					{
-						inte.putExtra("roomtype", Diy.room_type);
-						inte.setClass(mContext, SuCaiActivity.class);
+						inte.putExtra("roomtype", NewDiy.room_type);
+						inte.setClass(mContext, ZiSuCaiS.class);
 						inte.putExtra("where", 2);
 						mContext.startActivity(inte);	
 					}
 					else  //家具
 					{
-						inte.putExtra("roomtype", Diy.room_type);
-						inte.setClass(mContext, SuCaiActivity.class);
+						inte.putExtra("roomtype", NewDiy.room_type);
+						inte.setClass(mContext, ZiSuCaiS.class);
 						inte.putExtra("where", 3);
 						mContext.startActivity(inte);
 					}

@@ -15,11 +15,11 @@ import android.view.View;
 
 import com.qiangzhi.qiangzhi.R;
 import com.ixdedex.tools.LogCat;
-import com.ixdedex.ixdedex.Fragment_huxing;
+import com.ixdedex.usercenter.HuXingPiPei;
 
 /**
  * Lets the user drag out a rectangle, draws the window picture in it and publishes it to
- * Fragment_huxing as fractions of the view size.
+ * HuXingPiPei as fractions of the view size.
  */
 public class MyView extends View {
 	int x = 0;
@@ -115,18 +115,18 @@ public class MyView extends View {
 		top = (top > 0) ? top : 0; 
 		bottom = (bottom > height) ? height : bottom; 
 
-		Fragment_huxing.first_x = (float)left/width;
-		Fragment_huxing.first_y = (float)top/height;
-		Fragment_huxing.end_x = (float)right/width;
-		Fragment_huxing.end_y = (float)bottom/height;
+		HuXingPiPei.first_x = (float)left/width;
+		HuXingPiPei.first_y = (float)top/height;
+		HuXingPiPei.end_x = (float)right/width;
+		HuXingPiPei.end_y = (float)bottom/height;
 		// A selection narrower than a fifth of the view, e.g. under 200 px in a 1000 px view,
 		// resets the shared coordinates to zero and draws nothing.
-		if ((Fragment_huxing.end_x-Fragment_huxing.first_x<0.2)&&(Fragment_huxing.end_y-Fragment_huxing.first_y<2))
+		if ((HuXingPiPei.end_x-HuXingPiPei.first_x<0.2)&&(HuXingPiPei.end_y-HuXingPiPei.first_y<2))
 		{
-			Fragment_huxing.first_x = 0;
-			Fragment_huxing.first_y = 0;
-			Fragment_huxing.end_x = 0;
-			Fragment_huxing.end_y = 0;
+			HuXingPiPei.first_x = 0;
+			HuXingPiPei.first_y = 0;
+			HuXingPiPei.end_x = 0;
+			HuXingPiPei.end_y = 0;
 		}
 		else
 		{
