@@ -14,7 +14,7 @@ public class ShopServer {
 	static final int PAGE = 3;
 	static Path data;
 	static final List<String[]> catalog = new ArrayList<>(); // {kind, json}
-	/** What the app posted (saveMessage, saveUserData), oldest first. */
+	/** What the app posted to each endpoint, oldest first, as "name {params}". */
 	public static final List<String> posts = Collections.synchronizedList(new ArrayList<>());
 
 	public static void main(String[] args) throws Exception {
@@ -58,6 +58,9 @@ public class ShopServer {
 			}
 			String name = q.getOrDefault("s", path);
 			name = name.substring(name.lastIndexOf('/') + 1).replaceAll("\\..*", "");
+			Map<String, String> t = new TreeMap<>(q);
+			t.remove("s");
+			if (ex.getRequestMethod().equals("POST")) posts.add(name + " " + t);
 			String r = reply(name, q);
 			if (r == null) send(ex, 404, "text/plain", "not found".getBytes());
 			else send(ex, 200, "application/json; charset=utf-8", r.getBytes(StandardCharsets.UTF_8));
@@ -102,10 +105,7 @@ public class ShopServer {
 			return list("material", q, "cateid", null);
 		case "saveMessage":
 		case "saveUserData":
-			Map<String, String> t = new TreeMap<>(q);
-			t.remove("s");
-			String entry = name + " " + t;
-			posts.add(entry);
+			String entry = name + " " + new TreeMap<>(q);
 			try {
 				Files.write(Paths.get(System.getProperty("shop.log", System.getProperty("java.io.tmpdir") + "/shop-posts.log")),
 						(entry + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the pull-to-refresh library: a last-updated header above the refreshable view.
+ * Pull-to-refresh: a last-updated header above the refreshable list view.
  * A drag down while the view is at its top, or up while it is at its end, calls the listener
  * once; the Complete calls allow the next one.
  */
@@ -49,10 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context);
 
-	protected abstract boolean isReadyForPullDown();
-
-	protected abstract boolean isReadyForPullUp();
-
 	public T getRefreshableView() {
 		return mRefreshableView;
 	}
@@ -85,9 +81,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int pullMode(float dy) {
 		if (mRefreshing)
 			return NONE;
-		if (dy > mTouchSlop && mPullRefreshEnabled && isReadyForPullDown())
+		if (dy > mTouchSlop && mPullRefreshEnabled && isAtTop((AbsListView) mRefreshableView))
 			return DOWN;
-		if (dy < -mTouchSlop && mPullLoadEnabled && isReadyForPullUp())
+		if (dy < -mTouchSlop && mPullLoadEnabled && isAtEnd((AbsListView) mRefreshableView))
 			return UP;
 		return NONE;
 	}

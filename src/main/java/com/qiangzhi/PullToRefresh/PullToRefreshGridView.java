@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/** Stand-in: pull-to-refresh around a GridView (see PullToRefreshBase). */
+/** Pull-to-refresh around a GridView (see PullToRefreshBase). */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
 	public PullToRefreshGridView(Context context) {
@@ -18,15 +18,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 	@Override
 	protected GridView createRefreshableView(Context context) {
 		return new GridView(context);
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isAtTop(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isAtEnd(getRefreshableView());
 	}
 }

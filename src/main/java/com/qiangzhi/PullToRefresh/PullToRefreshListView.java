@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** Stand-in: pull-to-refresh around a ListView (see PullToRefreshBase). */
+/** Pull-to-refresh around a ListView (see PullToRefreshBase). */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
@@ -18,15 +18,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context) {
 		return new ListView(context);
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isAtTop(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isAtEnd(getRefreshableView());
 	}
 }
