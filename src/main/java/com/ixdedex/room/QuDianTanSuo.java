@@ -145,6 +145,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
                             mMyAdapter.notifyItemRangeInserted(lastVisibleItem + 1,
                                     lastVisibleItem + list.size());
                         }
+                        isLoadingMore=false;
                         mMyAdapter.setOnItemClickListener(new MyAdapterShowPic.OnRecyclerViewItemClickListener() {
                             @Override
                             public void onItemClick(View view, BZsmallClass data) {
