@@ -10,7 +10,7 @@ import com.ixdedex.ixdedex.BaseActivity;
 import com.qiangzhi.qiangzhi.R;
 
 /**
- * Web page of a help entry: loads extra "url" and shows extra "type" as the title.
+ * Web page: loads extra "url" and shows extra "type" as the title.
  */
 public class WebViewABC extends BaseActivity {
 	WebView wv;
