@@ -76,16 +76,21 @@ public class ShopServer {
 		switch (name) {
 		case "slideLists":
 			return "{\"code\":\"1\",\"result\":" + list("slide", q, null, null) + "}";
-		case "helpLists":
-			return "{\"result\":" + list("help", q, null, null) + "}";
+		case "helpLists": // the help records of the posted language ("type")
+			return "{\"result\":" + list("help", q, "type", null) + "}";
 		case "getCate":
 			return list("cate", q, null, null);
 		case "shopList":
 			return "{\"list\":" + list("good", q, "roottype", page) + "}";
 		case "getList":
 			return "{\"list\":" + list("list", q, "column", page) + "}";
-		case "getMaster":
-			return "{\"list\":{\"contents\":" + list("master", q, null, page) + "}}";
+		case "getMaster": // each master's distance in metres from the posted location, nearest first
+			List<String> masters = new ArrayList<>();
+			for (String[] r : catalog)
+				if (r[0].equals("master"))
+					masters.add(r[1].replaceFirst("}$", ",\"distance\":" + metres(q.get("location"), r[1]) + "}"));
+			masters.sort(Comparator.comparingLong(m -> Long.parseLong(field(m, "distance"))));
+			return "{\"list\":{\"contents\":" + page(masters, page) + "}}";
 		case "master":
 			for (String[] r : catalog)
 				if (r[0].equals("master") && field(r[1], "sid").equals(q.get("id")))
@@ -93,8 +98,8 @@ public class ShopServer {
 			return "{\"content\":\"\"}";
 		case "getScenesGroupN":
 			return list("scene", q, "roomtype", page);
-		case "getScenesWin": // filter mode: every scene of the posted room type
-			return list("scene", q, "roomtype", null);
+		case "getScenesWin": // filter mode: the scenes of the posted room type whose sizes are similar
+			return list("scene", q, "roomtype", page);
 		case "getMaterialCate":
 			if (q.containsKey("getids")) {
 				StringJoiner j = new StringJoiner(",", "[", "]");
@@ -118,14 +123,41 @@ public class ShopServer {
 		}
 	}
 
-	/** A JSON array of the records of this kind matching param key (and styletype/colortype for materials), paged if page is given. */
+	/**
+	 * A JSON array of the records of this kind matching param key (and styletype/colortype for materials, width/length
+	 * within the similarity for scenes), paged if page is given.
+	 */
 	static String list(String kind, Map<String, String> q, String key, String page) {
 		List<String> all = new ArrayList<>();
 		for (String[] r : catalog)
 			if (r[0].equals(kind) && (key == null || has(field(r[1], key.equals("roomtype") ? "rooms" : key), q.get(key)))
 					&& (q.get("styletype") == null || field(r[1], "stylename").equals(q.get("styletype")))
-					&& (q.get("colortype") == null || field(r[1], "color").equals(q.get("colortype"))))
+					&& (q.get("colortype") == null || field(r[1], "color").equals(q.get("colortype")))
+					&& similar(r[1], q, "width") && similar(r[1], q, "length"))
 				all.add(r[1]);
+		return page(all, page);
+	}
+
+	/** Whether the record's size lies within the posted similarity of the posted size (0 or none: any). */
+	static boolean similar(String json, Map<String, String> q, String key) {
+		double want = Double.parseDouble(q.getOrDefault(key, "0"));
+		double off = 1 - Double.parseDouble(q.getOrDefault("similar", "1"));
+		return want == 0 || Math.abs(Double.parseDouble(field(json, key)) - want) <= off * want + 1e-9;
+	}
+
+	/** Great-circle metres from "longitude,latitude" to the record's "location":[longitude,latitude]. */
+	static long metres(String from, String json) {
+		Matcher m = Pattern.compile("\"location\":\\[([^,]+),([^\\]]+)]").matcher(json);
+		m.find();
+		String[] f = from.split(",");
+		double la1 = Math.toRadians(Double.parseDouble(f[1].trim())), la2 = Math.toRadians(Double.parseDouble(m.group(2)));
+		double dLo = Math.toRadians(Double.parseDouble(m.group(1)) - Double.parseDouble(f[0].trim()));
+		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+	}
+
+	/** The JSON array of page "page" (from 1) of the records, or all of them without a page. */
+	static String page(List<String> all, String page) {
 		if (page != null) {
 			int from = Math.max(0, (Integer.parseInt(page.trim()) - 1) * PAGE);
 			all = all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.ixdedex.EditorTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules under the editor jobs: zoom clamp, scan codes, collection paths, sampling, GetLight regions and projects. */
@@ -53,6 +54,25 @@ public class EditorRulesTest extends AppCase {
 			out.performClick();
 		}
 		assertEquals(0.2, scale.getDouble(d), 0);
+	}
+
+	@Test
+	public void aWindowTapOpensNothingAndKeepsTheDesignShown() throws Exception {
+		ActivityController<NewDiy> c = openScene(0);
+		NewDiy d = c.get();
+		lay(c, FLOOR, 0);
+		Bitmap p = snap(d);
+		swipe(d, .8, .2);
+		p = changed(d, p);
+		assertNull(tap(d, WINDOW));
+		d.findViewById(R.id.btn_fangdasuoxiao).performClick();
+		swipe(d, .8, .2);
+		assertFalse(shown(d).isRecycled());
+		assertTrue(shown(d).sameAs(p));
+		View vs = d.findViewById(R.id.verticalSeekBar1);
+		drag(vs, vs.getWidth() / 2f, vs.getHeight() * .3f, 2);
+		changed(d, p);
+		assertEquals("26", tap(d, FLOOR).getStringExtra("cateid"));
 	}
 
 	@Test
@@ -111,6 +131,7 @@ public class EditorRulesTest extends AppCase {
 		assertEquals("12/1", at(g, 270, 470, WALL12[0], WALL12[1]));
 		assertEquals("11/0", at(g, 270, 470, WALL11[0], WALL11[1]));
 		assertEquals("30/0", at(g, 270, 470, .25, .375));
+		assertEquals("40/2", at(g, 270, 470, WINDOW[0], WINDOW[1]));
 		assertEquals("0/0", at(g, 270, 470, 1, .5));
 		assertEquals("0/0", at(g, 270, 470, -.01, .5));
 		g.initWithPath(scene(2), 470, 270, true);

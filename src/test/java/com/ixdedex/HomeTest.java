@@ -179,10 +179,23 @@ public class HomeTest extends AppCase {
 		h.findViewById(R.id.huxing_queding).performClick();
 		int n = posts().size();
 		RoomShow r = Robolectric.buildActivity(RoomShow.class, shadowOf(h).getNextStartedActivity()).setup().get();
-		assertEquals("getScenesWin {firstX=0.1, firstY=0.25, lastX=0.5, lastY=0.75, length=4, roomtype=3, similar=0.7, width=3.5}",
+		assertEquals("getScenesWin {firstX=0.1, firstY=0.25, lastX=0.5, lastY=0.75, length=4, page=1, roomtype=3, similar=0.7, width=3.5}",
 				posted("getScenesWin", n));
-		GridView g = ((PullToRefreshGridView) r.findViewById(R.id.listview)).getRefreshableView();
-		waitFor(() -> g.getCount() == 5);
+		PullToRefreshGridView p = r.findViewById(R.id.listview);
+		GridView g = p.getRefreshableView();
+		waitFor(() -> g.getCount() == 3);
+		g.setSelection(2);
+		settle();
+		drag(p, 100, 300, 50);
+		waitFor(() -> g.getCount() > 3);
+		settle();
+		assertEquals(4, g.getCount());
+		HuXingPiPei again = tile(R.id.fangxingpipei, HuXingPiPei.class);
+		again.findViewById(R.id.huxing_queding).performClick();
+		n = posts().size();
+		Robolectric.buildActivity(RoomShow.class, shadowOf(again).getNextStartedActivity()).setup();
+		assertEquals("getScenesWin {firstX=0.00, firstY=0.00, lastX=0.00, lastY=0.00, length=0.00, page=1, roomtype=1, similar=0.7, width=0.00}",
+				posted("getScenesWin", n));
 	}
 
 	@Test
@@ -190,8 +203,9 @@ public class HomeTest extends AppCase {
 		HuXingPiPei h = Robolectric.setupActivity(HuXingPiPei.class);
 		EditText w = h.findViewById(R.id.et_suozai), l = h.findViewById(R.id.et_xianglin);
 		String[] expected = {
-				"getScenesWin {firstX=0.00, firstY=0.2, lastX=0.6, lastY=0.8, length=2, roomtype=1, similar=0.7, width=0.00}",
-				"getScenesWin {firstX=0.00, firstY=0.00, lastX=0.00, lastY=0.00, length=0.00, roomtype=1, similar=0.7, width=5}" };
+				"getScenesWin {firstX=0.00, firstY=0.2, lastX=0.6, lastY=0.8, length=2, page=1, roomtype=1, similar=0.7, width=0.00}",
+				"getScenesWin {firstX=0.00, firstY=0.00, lastX=0.00, lastY=0.00, length=0.00, page=1, roomtype=1, similar=0.7, width=5}" };
+		int[] scenes = { 0, 1 }; // of the type's two scenes (3.6 x 4.0 m, 3.0 x 3.6 m), those within 30%
 		float[][] corners = { { Float.NaN, 0.2f, 0.6f, 0.8f }, { 0.4f, 0.6f, 0.4f, 0.6f } };
 		for (int k = 0; k < 2; k++) {
 			w.setText(k == 0 ? "" : "5");
@@ -202,8 +216,11 @@ public class HomeTest extends AppCase {
 			HuXingPiPei.end_y = corners[k][3];
 			h.findViewById(R.id.huxing_queding).performClick();
 			int n = posts().size();
-			Robolectric.buildActivity(RoomShow.class, shadowOf(h).getNextStartedActivity()).setup();
+			RoomShow r = Robolectric.buildActivity(RoomShow.class, shadowOf(h).getNextStartedActivity()).setup().get();
 			assertEquals(expected[k], posted("getScenesWin", n));
+			GridView g = ((PullToRefreshGridView) r.findViewById(R.id.listview)).getRefreshableView();
+			waitFor(() -> g.getAdapter() != null);
+			assertEquals(scenes[k], g.getCount());
 		}
 	}
 

@@ -4,7 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.ClipboardManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +30,7 @@ import com.qiangzhi.qiangzhi.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,11 +138,21 @@ public class ProfileTest extends AppCase {
 		assertNull(shadowOf(goods).getNextStartedActivity());
 		TaoBaoWebView page = tap(grid.getAdapter().getView(0, null, grid), goods);
 		assertEquals("http://www.shop.example/shop/item.html?id=1", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.m_imageview).performLongClick();
+		hold(grid.getChildAt(0).findViewById(R.id.m_imageview));
+		assertNull(shadowOf(goods).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(3, DbUtils.create(app, "wodesucai").findAll(SuCaiModel.class).size());
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	static void hold(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static TaoBaoWebView tap(android.view.View cell, MyGoodSuCai goods) {

@@ -100,10 +100,20 @@ public class ShopTabsTest extends AppCase {
 		assertEquals("地板", text(top.getChildAt(1), R.id.textview1));
 		PullToRefreshBase<?> first = pulls(v).get(0), second = pulls(v).get(1);
 		pullUp(first);
-		waitFor(() -> count(first) == 4);
+		waitFor(() -> count(first) == 6);
 		top.getChildAt(1).performClick();
 		waitFor(() -> count(second) == 3);
 		assertTrue(posts().contains("shopList {page=1, roottype=2}"));
+		int back = posts().size();
+		top.getChildAt(0).performClick(); // the tab and the pager both reload page 1
+		waitFor(() -> HomeTest.since(back).stream().filter("shopList {page=1, roottype=1}"::equals).count() == 2);
+		waitFor(() -> count(first) == 3);
+		settle();
+		int n = posts().size();
+		pullUp(first);
+		waitFor(() -> count(first) > 3);
+		assertEquals(6, count(first));
+		assertTrue(HomeTest.since(n).contains("shopList {page=2, roottype=1}"));
 		item(first, 0).performClick();
 		Intent i = web(main, "商品详情", "http://www.shop.example/shop/item.html?id=1");
 		assertEquals("现代简约无纺布墙纸", i.getStringExtra("title"));
@@ -141,6 +151,9 @@ public class ShopTabsTest extends AppCase {
 		settle();
 		pullUp(p);
 		waitFor(() -> count(p) == 4);
+		String[] nearest = { "距离您288", "距离您1233", "距离您1604", "距离您16910" };
+		for (int k = 0; k < 4; k++)
+			assertEquals(nearest[k], text(item(p, k), R.id.item_juli));
 		item(p, 0).performClick();
 		Intent i = shadowOf(main).getNextStartedActivity();
 		ShiFuXiangQing s = Robolectric.buildActivity(ShiFuXiangQing.class, i).setup().get();
@@ -158,7 +171,7 @@ public class ShopTabsTest extends AppCase {
 		RecyclerView rv = a.findViewById(R.id.my_recycler_view);
 		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == 3);
 		drag(rv, 100, 250, 20);
-		waitFor(() -> rv.getAdapter().getItemCount() == 4);
+		waitFor(() -> rv.getAdapter().getItemCount() == 6);
 		rv.scrollToPosition(0);
 		settle();
 		SwipeRefreshLayout srl = a.findViewById(R.id.slz_srl);

@@ -205,6 +205,7 @@ public class Fragment_Good extends Fragment {
 		setLastUpdateTime(p);
 		p.setPullLoadEnabled(true);
 		p.setPullRefreshEnabled(true);
+		list_page.put(mIndex, 1);
 		getData(mIndex, 1, temp_list, TopForGoods.get(mIndex).getId(), p);
 	}
 

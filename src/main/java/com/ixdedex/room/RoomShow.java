@@ -222,13 +222,14 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * mPage is not sent to the server. It only decides whether results replace the grid (1) or are
+	 * mPage is sent to the server, and decides whether results replace the grid (1) or are
 	 * appended to it (anything else).
 	 */
 	public void getShaixuanData(int mPage) {
 		showDialog();
 		LogCat.aaa("调用了getShaixuanData");
 		AjaxParams params = new AjaxParams();
+		params.put("page", mPage + "");
 		params.put("roomtype",
 				String.valueOf(inte.getExtras().getInt("roomtype")));
 		// The "width" and "length" extras must be present, since equals() is called on them. An

@@ -45,8 +45,8 @@ public class HuXingPiPei extends BaseActivity implements OnClickListener {
 	SeekBar sb;
 
 	/**
-	 * Static, so the values read at 确定 are whatever was last stored here. Only choosing 儿童房 resets
-	 * them to 0.
+	 * Static, so the values read at 确定 are whatever was last stored here. A new visit and choosing
+	 * 儿童房 reset them to 0.
 	 */
 	public static float first_x = 0;
 	public static float first_y = 0;
@@ -57,6 +57,7 @@ public class HuXingPiPei extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_huxing);
+		first_x = first_y = end_x = end_y = 0;
 		initview();
 	}
 

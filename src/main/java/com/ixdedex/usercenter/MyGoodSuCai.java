@@ -239,7 +239,7 @@ public class MyGoodSuCai extends BaseActivity implements View.OnClickListener {
 										}
 									}).show();
 					builder.create();
-					return false;
+					return true;
 				}
 			});
 			return convertView;
