@@ -960,7 +960,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
     void addScaleLight(String sucaiPath, float scale) {
         LogCat.aaa("现在素材是" + list_position + "进入addScaleLighe");
         // 释放内存
-        if (mBitmap != null && BuileGestureExtS.m_index != 0 && BuileGestureExtS.m_type <= 1) {
+        if (mBitmap != null && BuileGestureExtS.m_type <= 1) {
             // The previous result bitmap is recycled only when a new one replaces it below, so
             // only one result bitmap is held at a time.
             mBitmap.recycle();
