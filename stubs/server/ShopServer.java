@@ -90,7 +90,7 @@ public class ShopServer {
 				if (r[0].equals("master"))
 					masters.add(r[1].replaceFirst("}$", ",\"distance\":" + metres(q.get("location"), r[1]) + "}"));
 			masters.sort(Comparator.comparingLong(m -> Long.parseLong(field(m, "distance"))));
-			return "{\"list\":{\"contents\":" + page(masters, page) + "}}";
+			return "{\"list\":{\"contents\":" + page(masters, page, q.get("pagesize")) + "}}";
 		case "master":
 			for (String[] r : catalog)
 				if (r[0].equals("master") && field(r[1], "sid").equals(q.get("id")))
@@ -135,7 +135,7 @@ public class ShopServer {
 					&& (q.get("colortype") == null || field(r[1], "color").equals(q.get("colortype")))
 					&& similar(r[1], q, "width") && similar(r[1], q, "length"))
 				all.add(r[1]);
-		return page(all, page);
+		return page(all, page, q.get("pagesize"));
 	}
 
 	/** Whether the record's size lies within the posted similarity of the posted size (0 or none: any). */
@@ -156,11 +156,12 @@ public class ShopServer {
 		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
 	}
 
-	/** The JSON array of page "page" (from 1) of the records, or all of them without a page. */
-	static String page(List<String> all, String page) {
+	/** The JSON array of page "page" (from 1, "size" records a page, else PAGE) of the records, or all of them without a page. */
+	static String page(List<String> all, String page, String size) {
 		if (page != null) {
-			int from = Math.max(0, (Integer.parseInt(page.trim()) - 1) * PAGE);
-			all = all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
+			int n = size == null ? PAGE : Integer.parseInt(size.trim());
+			int from = Math.max(0, (Integer.parseInt(page.trim()) - 1) * n);
+			all = all.subList(Math.min(from, all.size()), Math.min(from + n, all.size()));
 		}
 		return "[" + String.join(",", all) + "]";
 	}

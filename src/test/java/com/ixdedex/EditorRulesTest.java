@@ -65,6 +65,7 @@ public class EditorRulesTest extends AppCase {
 		swipe(d, .8, .2);
 		p = changed(d, p);
 		assertNull(tap(d, WINDOW));
+		assertNull(tap(d, DOOR)); // no region: the window stays the one in hand
 		d.findViewById(R.id.btn_fangdasuoxiao).performClick();
 		swipe(d, .8, .2);
 		assertFalse(shown(d).isRecycled());
@@ -132,6 +133,7 @@ public class EditorRulesTest extends AppCase {
 		assertEquals("11/0", at(g, 270, 470, WALL11[0], WALL11[1]));
 		assertEquals("30/0", at(g, 270, 470, .25, .375));
 		assertEquals("40/2", at(g, 270, 470, WINDOW[0], WINDOW[1]));
+		assertEquals("0/0", at(g, 270, 470, DOOR[0], DOOR[1]));
 		assertEquals("0/0", at(g, 270, 470, 1, .5));
 		assertEquals("0/0", at(g, 270, 470, -.01, .5));
 		g.initWithPath(scene(2), 470, 270, true);

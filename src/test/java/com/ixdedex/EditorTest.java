@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J5-J7, J9, J10: the room editor NewDiy opened from RoomShow, its regions, materials and buttons. */
 public class EditorTest extends AppCase {
-	static final double[] ROOF = { .5, .04 }, FLOOR = { .5, .92 }, WALL12 = { .75, .42 }, WALL11 = { .12, .42 }, WINDOW = { .87, .28 };
+	static final double[] ROOF = { .5, .04 }, FLOOR = { .5, .92 }, WALL12 = { .75, .42 }, WALL11 = { .12, .42 }, WINDOW = { .87, .28 }, DOOR = { .64, .6 };
 
 	/** RoomShow (room type 3) -> tap the scene at pos -> NewDiy, once the room picture shows. */
 	static ActivityController<NewDiy> openScene(int pos) throws Exception {
@@ -170,7 +170,7 @@ public class EditorTest extends AppCase {
 		assertEquals("8", tap(d, ROOF).getStringExtra("cateid"));
 		assertEquals("26", tap(d, FLOOR).getStringExtra("cateid"));
 		assertEquals("7", tap(d, WALL12).getStringExtra("cateid"));
-		assertNull(tap(d, new double[] { 1.05, .42 }));
+		assertNull(tap(d, DOOR));
 		Intent album = tap(d, WALL11);
 		assertEquals("12", album.getStringExtra("cateid"));
 		materials(album);

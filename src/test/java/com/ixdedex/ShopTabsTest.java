@@ -190,6 +190,17 @@ public class ShopTabsTest extends AppCase {
 	}
 
 	@Test
+	public void featuredGoodsComeFourteenAPageAndScrollingOnLoadsTheNext() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), GoodActivity.class)
+				.putExtra("url", "/index.php?s=/Home/Article/shopList.html").putExtra("roottype", "7").putExtra("title", "精选");
+		RecyclerView rv = Robolectric.buildActivity(GoodActivity.class, in).setup().get().findViewById(R.id.my_recycler_view);
+		waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 14);
+		drag(rv, 100, 400, 20);
+		waitFor(() -> rv.getAdapter().getItemCount() == 16);
+		assertTrue(posts().contains("shopList {column=s, page=2, pagesize=14, roottype=7}"));
+	}
+
+	@Test
 	@Config(qualifiers = "land")
 	public void funShopsSizeTilesByPicturePageAndOpenTheShop() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), QuDianTanSuo.class).putExtra("roottype", "0");

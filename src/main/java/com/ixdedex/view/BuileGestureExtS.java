@@ -27,8 +27,8 @@ public class BuileGestureExtS {
 
 	private Activity mContext;
 	/**
-	 * These statics are separate from those in BuileGestureExt. m_index keeps its old value when a
-	 * tap hits nothing.
+	 * These statics are separate from those in BuileGestureExt. m_index and m_type keep their old
+	 * values when a tap hits nothing.
 	 */
 	public static int m_index,m_type;
 	private OnGestureResultS onGestureResult;
@@ -103,10 +103,10 @@ public class BuileGestureExtS {
 			int index[]  =new int[1];
 			int type[] = new int[1];		
 			NewDiy.m_GetLight.GetIndexType(new Point(e.getX(), e.getY()), index, type);
-			m_type = type[0];
 			if (index[0]!=0)
 			{
 				m_index = index[0];
+				m_type = type[0];
 			}
 			Log.i("aaa",index[0]+"aaa"+type[0]);
 			if (m_type<2)  //点击的产品
