@@ -5,9 +5,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
 	static Class<?> shop;
+	static HttpServer fake;
 
 	@BeforeClass
 	public static void startShop() throws Exception {
@@ -26,6 +32,36 @@ public abstract class AppCase {
 		int port = (Integer) shop.getMethod("start", int.class).invoke(null, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Until the test ends, every request gets this body with HTTP 200, or (null) finds the connection refused. */
+	public static void offline(String body) throws Exception {
+		int port;
+		if (body == null) {
+			try (ServerSocket closed = new ServerSocket(0)) {
+				port = closed.getLocalPort();
+			}
+		} else {
+			HttpServer s = fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			byte[] b = body.getBytes("UTF-8");
+			s.createContext("/", ex -> {
+				ex.getRequestBody().readAllBytes();
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			s.start();
+			port = s.getAddress().getPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void online() {
+		if (fake != null)
+			fake.stop(0);
+		fake = null;
+		System.setProperty("http.proxyPort", System.getProperty("shop.port"));
 	}
 
 	/** What the app has posted to the server so far, as "endpoint {params}". */
