@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixdedex.model.SuCaiModel;
 import com.ixdedex.room.NewDiy;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -158,6 +160,12 @@ public class EditorTest extends AppCase {
 		assertTrue(near(0x7A5C3E, b.getPixel(b.getWidth() / 2, b.getHeight() - 3), 12));
 		File project = new File(Environment.getExternalStorageDirectory(), "show5jia/showroom/1");
 		assertTrue(new File(project, "mask.png").isFile() && new File(project, "regions.txt").isFile());
+		// The editor's first opening, with a material type: the template arrives before layout.
+		NewDiy.diy_image_width = NewDiy.diy_image_height = 0;
+		ActivityController<NewDiy> c = Robolectric.buildActivity(NewDiy.class, new Intent(d.getIntent()).putExtra("type_sucai", "7")).create();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		c.start().resume().visible();
+		waitFor(() -> shown(c.get()) != null);
 	}
 
 	@Test
@@ -191,6 +199,31 @@ public class EditorTest extends AppCase {
 		materials(shadowOf(d).getNextStartedActivity());
 		assertEquals("[121]", kept().toString());
 		assertTrue(posts().contains("getMaterialCate {cateid=12, colortype=绿色}"));
+
+		String m = "{'ID':1,'FileName':'/a.jpg','Style':1,'stylename':'','goodid':'0','isUrl':'0','android_url':'','title':'%s','goodfrom':'1','goodimg':'','isblock':0}";
+		offline(("[" + String.format(m, "沙发") + "," + String.format(m, "椅") + "]").replace('\'', '"'));
+		RecyclerView rv = materials(album).findViewById(R.id.my_recycler_view);
+		RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+		rv.getAdapter().bindViewHolder(h, 1);
+		assertEquals("", ((TextView) h.itemView.findViewById(R.id.tv1)).getText().toString());
+	}
+
+	@Test
+	public void failedLoadsCloseTheDialogAndSaySo() throws Exception {
+		ActivityController<NewDiy> c = openScene(0);
+		Intent scene = c.get().getIntent(), wall = tap(c.get(), WALL12);
+		ZiSuCaiS z = materials(wall);
+		offline(null);
+		for (Runnable r : new Runnable[] { () -> {
+					((RecyclerView) z.findViewById(R.id.my_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+					c.newIntent(shadowOf(z).getNextStartedActivity());
+				}, () -> Robolectric.buildActivity(ZiSuCaiS.class, wall).setup(),
+				() -> Robolectric.buildActivity(NewDiy.class, scene).setup() }) {
+			ShadowToast.reset();
+			r.run();
+			waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -87,13 +87,15 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
         viewHolder.tv1.setLayoutParams(paramss);
 
                     bu.display(viewHolder.iv1, datas.get(position).getFilename());
-                // The title is not set or bolded when it has one character or fewer. getTitle()
-                // must not return null.
+                // The title is not set or bolded when it has one character or fewer; the tile's
+                // text is cleared instead. getTitle() must not return null.
                 if (datas.get(position).getTitle().length() > 1) {
                     TextPaint tp = viewHolder.tv1.getPaint();
                     tp.setFakeBoldText(true);
                     viewHolder.tv1.setText(datas.get(position).getTitle());
 
+                } else {
+                    viewHolder.tv1.setText("");
                 }
 
 

@@ -188,7 +188,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
 
     /**
      * The intent must carry extras, since getExtras() is dereferenced without a check. "formwhere"
-     * equal to 1 opens from a room: the material is applied directly or the template is fetched.
+     * equal to 1 opens from a room: the material is applied directly once its path is set, else
+     * the template is fetched.
      * Any other value opens a saved collection folder.
      */
     private void initView() {
@@ -236,7 +237,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         timer.schedule(task, 2000);
         // The ImageView size is known only after layout. The listener removes itself so it runs
         // once, and the static width and height it stores are what initWithPath sizes the image
-        // to. They are kept in "diywh" for reopening a saved design.
+        // to. They are kept in "diywh" for reopening a saved design. A template that arrived
+        // before layout is loaded here.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @SuppressWarnings("deprecation")
@@ -254,6 +256,10 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 Log.i("aaa", diy_image_width + "开始绘制imageview"
                         + diy_image_height);
                 isOk = false;
+                if (result_path != null) {
+                    getObjMLight().initWithPath(result_path, diy_image_height, diy_image_width, isf);
+                    diy_image.setImageBitmap(getObjMLight().GetImg());
+                }
             }
         });
 
@@ -269,7 +275,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 sucaiid = getIntent().getExtras().getString("sucaiid");
             }
             if (getIntent().getExtras().getString("type_sucai") != null
-                    && getIntent().getExtras().getString("type_sucai") != "") {
+                    && !getIntent().getExtras().getString("type_sucai").equals("") && sucaiPath != null) {
                 Log.i("aaa", "走的改变");
                 addScaleLight(sucaiPath, 1);
             } else {
@@ -1128,6 +1134,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             dismissDialog();
             if (result == null || result.equals("")) {
                 Log.i("aaa", "要崩因为result为空");
+                toast("加载失败");
+                return;
             }
 
             diy_image_path = result;
@@ -1136,8 +1144,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 LogCat.aaa("屏幕的宽高在显示前一行" + diy_image_height + "宽"
                         + diy_image_width);
                 // If the background task finishes before layout has measured the view, both sizes
-                // are still 0. In that case the path is kept in result_path and the image is not
-                // loaded.
+                // are still 0. In that case the path is kept in result_path and the image is loaded
+                // once layout has measured the view.
                 if (diy_image_height == 0 && diy_image_width == 0) {
                     result_path = result;
                     isOk = false;
@@ -1240,7 +1248,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             String SD_PATH = null;
             try {
                 // Exceptions are swallowed, so a failed lookup yields null. On null nothing is
-                // applied and the loading dialog stays shown.
+                // applied, the loading dialog is closed and the failure is shown.
                 SD_PATH = SuCai.getImagePath(bu, image_Path, id);
 
             } catch (Exception e) {
@@ -1274,6 +1282,9 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                     Log.i("aaa","下标为" +list_position );
                 }
 
+            } else {
+                dismissDialog();
+                toast("加载失败");
             }
 
         }

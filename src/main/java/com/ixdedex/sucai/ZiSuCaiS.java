@@ -241,6 +241,8 @@ public class ZiSuCaiS extends BaseActivity {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissDialog();
+								toast("加载失败");
 							}
 
 						}
@@ -248,6 +250,8 @@ public class ZiSuCaiS extends BaseActivity {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
+							dismissDialog();
+							toast("加载失败");
 						}
 
 					});
@@ -399,6 +403,8 @@ public class ZiSuCaiS extends BaseActivity {
 				tp.setFakeBoldText(true); 
 				
 				h.tv1.setText(list.get((position) * 2).getTitle());
+			} else {
+				h.tv1.setText("");
 			}
 			
 			// Column position shows items 2*position and 2*position+1. The second one exists only
