@@ -234,5 +234,11 @@ public class HomeTest extends AppCase {
 		assertSelection(0.5f, 0.5f, 1, 1);
 		drawn(mv, 100, 20, 160, 200);
 		assertSelection(0, 0, 0, 0);
+		long t = SystemClock.uptimeMillis(); // left of and above the press point, then back past it
+		float[][] at = { { 160, 106 }, { 32, 53 }, { 288, 159 } };
+		for (int i = 0; i < 3; i++)
+			mv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[i][0], at[i][1], 0));
+		mv.draw(new Canvas(Bitmap.createBitmap(320, 212, Bitmap.Config.ARGB_8888)));
+		assertSelection(0.5f, 0.5f, 0.9f, 0.75f);
 	}
 }

@@ -60,8 +60,10 @@ public class MyView extends View {
 			x = (int) event.getX();
 			y = (int) event.getY();
 			LogCat.aaa("MotionEvent.ACTION_MOVE x"+x+"y"+y);
-			// When dragging left of or above the start, the start edge follows the finger and the
-			// far edge is pinned at the press point.
+			// Each move starts again from the press point. When dragging left of or above it, the
+			// start edge follows the finger and the far edge is pinned at the press point.
+			startX = end_i;
+			startY = end_o;
 			if (startX>x)
 			{
 				startX = x;
@@ -88,6 +90,8 @@ public class MyView extends View {
 		mPaint = new Paint();
 		mPaint.setColor(Color.RED);// 设置画笔颜色
 		mPaint.setStyle(Paint.Style.FILL);// 设置填充样式
+		width = getWidth();
+		height = getHeight();
 		if (x>startX)
 		{
 			left = startX;
