@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +122,9 @@ public class ScanTest extends AppCase {
 		assertEquals(NewDiy.class.getName(), edit.getComponent().getClassName());
 		assertEquals("34", edit.getStringExtra("sucaiid"));
 		assertEquals(100, edit.getIntExtra("roomtype", 0));
+		offline(null);
+		Robolectric.buildActivity(LiShiActivity.class, hist.intent).setup();
+		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -82,10 +82,15 @@ public class LiShiActivity extends BaseActivity {
                     dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    toast("加载失败");
                 }
             }
             @Override
-            public void onFailure(Throwable t, int errorNo, String strMsg) {}
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                dismissDialog();
+                toast("加载失败");
+            }
         });
 
     }
