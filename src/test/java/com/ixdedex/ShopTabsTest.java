@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,15 @@ public class ShopTabsTest extends AppCase {
 		assertEquals("http://www.storefront.example/shop/goods/1.jpg", i.getStringExtra("imagepath"));
 	}
 
+	/** A link tapped in a web page among the pager's pages loads there. */
+	static void links(ViewGroup vp) {
+		for (int i = 0; i < vp.getChildCount(); i++)
+			if (vp.getChildAt(i) instanceof WebView) {
+				WebView w = (WebView) vp.getChildAt(i);
+				assertFalse(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://www.decor-guide.example/a.html"));
+			}
+	}
+
 	@Test
 	public void articlesTabPagesBothColumnsAndOpensArticles() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -128,6 +138,7 @@ public class ShopTabsTest extends AppCase {
 		waitFor(() -> count(pulls(v).get(0)) == 3);
 		assertEquals(4, vp.getAdapter().getCount());
 		assertTrue(vp.getChildAt(1) instanceof WebView);
+		links(vp);
 		PullToRefreshBase<?> z = pulls(v).get(0);
 		pullUp(z);
 		waitFor(() -> count(z) == 4);
@@ -139,6 +150,40 @@ public class ShopTabsTest extends AppCase {
 		waitFor(() -> count(b) == 3);
 		item(b, 0).performClick();
 		web(main, "装修百科", "http://www.home-deco.example/shop/article.html?id=5");
+		links(vp);
+		Fragment f = main.getSupportFragmentManager().getFragments().get(1);
+		main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		assertEquals(4, ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void articleListsLoadTheirPageAfterFailedLoads() throws Exception {
+		offline(null);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		View v = tab(main, 2);
+		PullToRefreshBase<?> z = pulls(v).get(0);
+		settle();
+		online();
+		drag(z, 50, 200, 20); // nothing shown yet: the pull brings page 1
+		waitFor(() -> count(z) == 3);
+		offline(null);
+		pullUp(z);
+		settle();
+		online();
+		int n = posts().size();
+		pullUp(z);
+		waitFor(() -> count(z) == 4);
+		assertTrue(HomeTest.since(n).contains("getList {column=z, page=2, roottype=7}"));
+		((RecyclerView) v.findViewById(R.id.my_recycler_view)).getChildAt(3).performClick();
+		settle();
+		PullToRefreshBase<?> b = pulls(v).get(pulls(v).size() - 1);
+		offline(null);
+		drag(b, 50, 20, 200);
+		settle();
+		online();
+		drag(b, 50, 20, 200);
+		waitFor(() -> count(b) == 3);
 	}
 
 	@Test
@@ -159,6 +204,40 @@ public class ShopTabsTest extends AppCase {
 		ShiFuXiangQing s = Robolectric.buildActivity(ShiFuXiangQing.class, i).setup().get();
 		assertEquals("张师傅", text(s.getWindow().getDecorView(), R.id.textView1));
 		waitFor(() -> text(s.getWindow().getDecorView(), R.id.tv_jieshao).equals("张师傅，墙纸铺贴十年。"));
+		v.findViewById(R.id.btn_zixun).performClick();
+		assertEquals(1, ((ViewPager) v.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void mastersLoadFromTheFixAfterFailedLoadsAndTakeWholeCoordinates() throws Exception {
+		System.setProperty("latitude", "31.2304");
+		System.setProperty("longitude", "121.4737");
+		try {
+			offline(null);
+			MainActivity main = Robolectric.setupActivity(MainActivity.class);
+			PullToRefreshBase<?> p = pulls(tab(main, 3)).get(0);
+			settle();
+			online();
+			int n = posts().size();
+			drag(p, 50, 200, 20); // nothing shown yet: the pull brings page 1
+			waitFor(() -> count(p) == 3);
+			assertEquals("getMaster {location=121.4737,31.2304, page=1}", HomeTest.since(n).get(0));
+			offline(null);
+			pullUp(p);
+			settle();
+			online();
+			pullUp(p);
+			waitFor(() -> count(p) == 4);
+			assertTrue(HomeTest.since(n).contains("getMaster {location=121.4737,31.2304, page=2}"));
+			offline("{\"list\":{\"contents\":[{\"phone\":\"1\",\"price\":1,\"uid\":1,\"province\":\"\",\"district\":\"\",\"sid\":1,\"create_time\":1,"
+					+ "\"city\":\"\",\"title\":\"t\",\"location\":[121,31],\"coord_type\":3,\"direction\":\"\",\"type\":0,\"distance\":5,\"weight\":0,\"picurl\":\"\",\"url\":\"\"}]}}");
+			item(p, 0);
+			drag(p, 50, 20, 200);
+			waitFor(() -> count(p) == 1);
+		} finally {
+			System.clearProperty("latitude");
+			System.clearProperty("longitude");
+		}
 	}
 
 	@Test

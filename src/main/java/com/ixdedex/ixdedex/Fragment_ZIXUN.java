@@ -71,6 +71,8 @@ public class Fragment_ZIXUN extends Fragment {
 	}
 
 	private void initView() {
+		// A recreated view builds its pages anew.
+		list.clear();
 		fb = FinalBitmap.create(getActivity());
 		vp = (ViewPager) mView.findViewById(R.id.viewpager);
 		top_RecyclerView = (RecyclerView) mView.findViewById(R.id.my_recycler_view);
@@ -119,7 +121,10 @@ public class Fragment_ZIXUN extends Fragment {
 			public void onPullUpToRefresh(
 					final PullToRefreshBase<GridView> refreshView) {
 				setLastUpdateTime(p1);
-				page1++;
+				// Until a first page has loaded, pulling up loads page 1.
+				if (mAdapter1 != null) {
+					page1++;
+				}
 				getDataForBiZhi();
 			}
 		});
@@ -141,7 +146,7 @@ public class Fragment_ZIXUN extends Fragment {
 		wv.setWebViewClient(new WebViewClient(){   
             @Override  
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-                  return true;  
+                  return false;  
             }   
         });
 		wv.loadUrl("http://m.3kongjian.com/baike?src=xwj");
@@ -159,7 +164,7 @@ public class Fragment_ZIXUN extends Fragment {
 		wv1.setWebViewClient(new WebViewClient(){   
             @Override  
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-                  return true;  
+                  return false;  
             }   
         });
 		wv1.loadUrl("http://www.decor-guide.example/plus/list.php?tid=22");
@@ -181,7 +186,9 @@ public class Fragment_ZIXUN extends Fragment {
 			public void onPullUpToRefresh(
 					final PullToRefreshBase<GridView> refreshView) {
 				setLastUpdateTime(p2);
-				page2++;
+				if (mAdapter2 != null) {
+					page2++;
+				}
 				getDataForBaiKe();
 			}
 		});
@@ -284,12 +291,20 @@ public class Fragment_ZIXUN extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, 0, e.getMessage());
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				// The pull ends and the page that did not load is asked for again next time.
+				if (page1 == 1) {
+					p1.onPullDownRefreshComplete();
+				} else {
+					page1--;
+					p1.onPullUpRefreshComplete();
+				}
 			}
 		});
 	}
@@ -330,12 +345,19 @@ public class Fragment_ZIXUN extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, 0, e.getMessage());
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (page2 == 1) {
+					p2.onPullDownRefreshComplete();
+				} else {
+					page2--;
+					p2.onPullUpRefreshComplete();
+				}
 			}
 		});
 	}

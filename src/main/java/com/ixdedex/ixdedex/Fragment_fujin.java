@@ -70,8 +70,9 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 	int page2 = 1;
 	FinalBitmap fb;
 	private LocationService locationService;
-	double loc_x;
-	double loc_y;
+	// Until a fix arrives, the coordinates the requests have always used.
+	double loc_x = 39.939857;
+	double loc_y = 116.496624;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -99,6 +100,7 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 		View v1 = ll.inflate(R.layout.dati_qiangdaqu, null);
 		View v2 = ll.inflate(R.layout.dati_yijieda, null);
 		list.add(v2);
+		list.add(v1);
 		// 实例化finalhttp和finalbitmap
 		fh = new FinalHttp();
 		fb = FinalBitmap.create(getActivity());
@@ -145,7 +147,10 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						setLastUpdateTime2();
-						page2++;
+						// Until a first page has loaded, pulling up loads page 1.
+						if (listAdapter2 != null) {
+							page2++;
+						}
 						getDataForSF();
 
 					}
@@ -296,7 +301,7 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 		AjaxParams params = new AjaxParams();
 		// The page number is sent as a decimal string, starting at 1.
 		params.put("page", page2 + "");
-		params.put("location", "116.496624,39.939857");
+		params.put("location", loc_y + "," + loc_x);
 		fh.post("http://www.service.example/shop/index.php?s=/home/user/getMaster", params, new AjaxCallBack() {
 
 			@Override
@@ -324,10 +329,9 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 							sf.setCity(jb.getString("city"));
 							sf.setTitle(jb.getString("title"));
 							JSONArray mJsonArray = jb.getJSONArray("location");
-							// Both location entries must be JSON decimals, since each is cast to
-							// Double.
-							m_point mp = new m_point((Double) mJsonArray.get(0),
-									(Double) mJsonArray.get(1));
+							// Both location entries are read as numbers, whole or decimal.
+							m_point mp = new m_point(mJsonArray.getDouble(0),
+									mJsonArray.getDouble(1));
 							sf.setLocation(mp);
 							sf.setCoord_type(jb.getInt("coord_type"));
 							sf.setDirection(jb.getString("direction"));
@@ -356,7 +360,19 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 						LogCat.aaa("经纬度的长度" + list2.size());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, 0, e.getMessage());
 					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				// The pull ends and the page that did not load is asked for again next time.
+				if (page2 == 1) {
+					pullToRefreshListView2.onPullDownRefreshComplete();
+				} else {
+					page2--;
+					pullToRefreshListView2.onPullUpRefreshComplete();
 				}
 			}
 
@@ -563,8 +579,9 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 				loc_x = location.getLatitude();
 				loc_y = location.getLongitude();
 				LogCat.aaa(loc_x + "+++" + loc_y);
-				// The first usable fix reloads the master list. Stopping the service afterwards
-				// means only that one fix is used.
+				// The first usable fix reloads the master list from page 1. Stopping the service
+				// afterwards means only that one fix is used.
+				page2 = 1;
 				getDataForSF();
 				locationService.stop();
 			}
