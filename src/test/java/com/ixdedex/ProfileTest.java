@@ -92,11 +92,15 @@ public class ProfileTest extends AppCase {
 
 	@Test
 	public void withoutPhoneCollectionAndFeedbackAskToRegister() throws Exception {
-		MainActivity main = profile();
-		for (int row : new int[] { R.id.my_shoucang, R.id.my_suggest }) {
-			main.findViewById(row).performClick();
-			IntentForResult i = shadowOf(main).getNextStartedActivityForResult();
-			assertEquals(ZhuCe.class.getName(), i.intent.getComponent().getClassName());
+		for (int k = 0; k < 2; k++) {
+			if (k == 1) // the placeholder as read back from the preferences file: another String
+				new MyShared("islogin", app).put("phone", new String("0"));
+			MainActivity main = profile();
+			for (int row : new int[] { R.id.my_shoucang, R.id.my_suggest }) {
+				main.findViewById(row).performClick();
+				IntentForResult i = shadowOf(main).getNextStartedActivityForResult();
+				assertEquals(ZhuCe.class.getName(), i.intent.getComponent().getClassName());
+			}
 		}
 	}
 

@@ -73,7 +73,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 
 		// The phone text keeps its layout default unless the stored "phone" value passes this
 		// check.
-		if (ms.getStr("phone") != "0") {
+		if (!ms.getStr("phone").equals("0")) {
 			tv_phone.setText(ms.getStr("phone"));
 		}
 	}
@@ -107,7 +107,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 		case R.id.my_shoucang:
 			// Collection and Suggest need a stored phone; without one the user is sent to ZhuCe
 			// first.
-			if (ms.getStr("phone") != "0") {
+			if (!ms.getStr("phone").equals("0")) {
 				mIntent.setClass(this.getActivity().getApplicationContext(),
 						Collection.class);
 				startActivity(mIntent);
@@ -122,7 +122,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 			startActivity(mIntent);
 			break;
 		case R.id.my_suggest:
-			if (ms.getStr("phone") != "0") {
+			if (!ms.getStr("phone").equals("0")) {
 				mIntent.setClass(this.getActivity().getApplicationContext(),
 						Suggest.class);
 				startActivity(mIntent);
@@ -163,7 +163,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 			// field of the same name.
 			MyShared ms = new MyShared("islogin", this.getActivity()
 					.getApplicationContext());
-			if (ms.getStr("phone") != "0") {
+			if (!ms.getStr("phone").equals("0")) {
 				tv_phone.setText(ms.getStr("phone"));
 			}
 

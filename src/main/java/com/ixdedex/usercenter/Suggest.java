@@ -189,9 +189,10 @@ public class Suggest extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						// Network failures are only logged. The user gets no message and stays on
-						// the screen with the text intact.
+						// Network failures are logged and reported as a failed submission; the user
+						// stays on the screen with the text intact.
 						Log.i("aaa", t.toString());
+						toast("提交失败");
 					}
 
 				});
