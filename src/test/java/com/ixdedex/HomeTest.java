@@ -27,6 +27,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -115,6 +116,30 @@ public class HomeTest extends AppCase {
 		g.setSelection(6);
 		settle();
 		assertEquals(0, litDot(dots));
+	}
+
+	@Test
+	public void slidesLandingAfterTheScreenClosedAreDropped() throws Exception {
+		CountDownLatch closed = new CountDownLatch(1);
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer s = fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] b = "{\"code\":\"1\",\"result\":[{\"img\":\"x.jpg\"}]}".getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			hits.incrementAndGet();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		closed.countDown();
+		waitFor(() -> hits.get() > 0);
+		settle();
 	}
 
 	@Test

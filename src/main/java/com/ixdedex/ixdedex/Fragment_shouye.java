@@ -271,7 +271,7 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 			localImageView.setLayoutParams(localLayoutParams);
 			localImageView.setPadding(5, 5, 5, 5);
 			if (i == 0) {
-				localImageView.setImageResource(R.drawable.ic_focus_select);
+				localImageView.setImageResource(R.drawable.ic_focus);
 				portImg.add(localImageView);
 			} else {
 				localImageView.setImageResource(R.drawable.ic_focus_select);
@@ -292,6 +292,10 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 					@Override
 					public void onSuccess(Object t) {
 						LogCat.aaa(t.toString());
+						// A reply landing after the fragment left its activity has nothing to fill.
+						if (getActivity() == null) {
+							return;
+						}
 						JSONObject jb;
 						try {
 							jb = new JSONObject(t.toString());
