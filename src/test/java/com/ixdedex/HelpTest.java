@@ -94,6 +94,14 @@ public class HelpTest extends AppCase {
 		opens(h, lv, 2, T13);
 	}
 
+	@Test
+	public void anErrorPageLeavesTheEditorsHelpEmpty() throws Exception {
+		offline("<html>error</html>");
+		Help_new h = Robolectric.buildActivity(Help_new.class).setup().get();
+		settle();
+		assertEquals(null, ((ListView) h.findViewById(R.id.bangzhu_listivew)).getAdapter());
+	}
+
 	static List<BangZhu> titles(String... t) {
 		List<BangZhu> l = new ArrayList<>();
 		for (String s : t) {

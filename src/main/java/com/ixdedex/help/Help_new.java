@@ -110,6 +110,10 @@ public class Help_new extends BaseActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+				// A reply that is not JSON leaves the list unset, as a failed request does.
+				if (mJsonObject == null) {
+					return;
+				}
 				try {
 					// Expects {"result":[{"title":…,"url":…},…]}. A missing field throws before
 					// the adapter is set, so entries parsed before the error are not shown either.
