@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixdedex.fujin.ShiFuXiangQing;
 import com.ixdedex.fujin.XiaoDianXiangQing;
+import com.ixdedex.ixdedex.Fragment_Good;
 import com.ixdedex.ixdedex.MainActivity;
 import com.ixdedex.room.GoodActivity;
 import com.ixdedex.room.QuDianTanSuo;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,28 @@ public class ShopTabsTest extends AppCase {
 		return i;
 	}
 
+	int[] told = { 0 };
+
+	/** The next page fails to load, then scrolling on at the end asks that page (next) again; told counts the items the adapter is told of. */
+	void failOnceThenAsk(RecyclerView rv, String next) throws Exception {
+		rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int at, int n) {
+				told[0] += n;
+			}
+		});
+		offline(null);
+		rv.scrollBy(0, 250);
+		settle();
+		online();
+		int n = posts().size();
+		waitFor(() -> {
+			rv.scrollBy(0, -1);
+			rv.scrollBy(0, 1);
+			return HomeTest.since(n).contains(next);
+		});
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -99,6 +123,14 @@ public class ShopTabsTest extends AppCase {
 		waitFor(() -> top.getChildCount() == 3 && pulls(v).size() == 2 && count(pulls(v).get(0)) == 3);
 		assertEquals("地板", text(top.getChildAt(1), R.id.textview1));
 		PullToRefreshBase<?> first = pulls(v).get(0), second = pulls(v).get(1);
+		assertEquals("￥128", text(item(first, 0), R.id.good_item_tv_now));
+		assertEquals("￥168", text(item(first, 0), R.id.good_item_tv_ago));
+		Fragment_Good g = (Fragment_Good) main.getSupportFragmentManager().getFragments().get(1);
+		offline(null); // a failed pull closes the dialog and the pull, and the next asks the same page
+		pullUp(first);
+		settle();
+		assertFalse(g.dialog.isShowing());
+		online();
 		pullUp(first);
 		waitFor(() -> count(first) == 6);
 		top.getChildAt(1).performClick();
@@ -118,6 +150,10 @@ public class ShopTabsTest extends AppCase {
 		Intent i = web(main, "商品详情", "http://www.shop.example/shop/item.html?id=1");
 		assertEquals("现代简约无纺布墙纸", i.getStringExtra("title"));
 		assertEquals("http://www.storefront.example/shop/goods/1.jpg", i.getStringExtra("imagepath"));
+		main.getSupportFragmentManager().beginTransaction().detach(g).commitNow(); // a view made anew: a page a category
+		main.getSupportFragmentManager().beginTransaction().attach(g).commitNow();
+		waitFor(() -> pulls(g.getView()).size() == 2 && count(pulls(g.getView()).get(0)) == 3);
+		assertEquals(3, ((ViewPager) g.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -170,8 +206,10 @@ public class ShopTabsTest extends AppCase {
 		assertEquals("墙纸", text(a.getWindow().getDecorView(), R.id.title_center));
 		RecyclerView rv = a.findViewById(R.id.my_recycler_view);
 		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == 3);
-		drag(rv, 100, 250, 20);
+		assertEquals("￥128", text(rv.getChildAt(0), R.id.good_item_tv_now));
+		failOnceThenAsk(rv, "shopList {page=2, roottype=1}");
 		waitFor(() -> rv.getAdapter().getItemCount() == 6);
+		assertEquals(3, told[0]);
 		rv.scrollToPosition(0);
 		settle();
 		SwipeRefreshLayout srl = a.findViewById(R.id.slz_srl);
@@ -211,8 +249,9 @@ public class ShopTabsTest extends AppCase {
 		assertEquals(235, tile.getLayoutParams().width);
 		assertEquals(352, tile.getLayoutParams().height);
 		assertEquals(156, rv.getChildAt(1).findViewById(R.id.showpic_item_iv).getLayoutParams().height);
-		drag(rv, 100, 250, 20);
+		failOnceThenAsk(rv, "getList {column=q, page=2, roottype=0}");
 		waitFor(() -> rv.getAdapter().getItemCount() == 4);
+		assertEquals(1, told[0]);
 		drag(rv, 100, 250, 20);
 		waitFor(() -> posts().contains("getList {column=q, page=3, roottype=0}"));
 		rv.scrollToPosition(0);

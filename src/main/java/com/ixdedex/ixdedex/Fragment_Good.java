@@ -87,6 +87,7 @@ public class Fragment_Good extends Fragment {
 		listviews = new HashMap<Integer, GridView>();
 		adapters = new HashMap<Integer, ListAdapter>();
 		list_PullToRefreshGridView = new ArrayList<PullToRefreshGridView>();
+		list = new ArrayList<View>();
 		dialog = JSPDialog.getdialog(getActivity());
 		getDataForTop();
 	}
@@ -239,8 +240,8 @@ public class Fragment_Good extends Fragment {
 									JSONObject jb = ja.getJSONObject(i);
 									Good mGood = new Good();
 									mGood.setGoodfrom(jb.getString("goodfrom"));
-									mGood.setOriginal(jb.getString("price"));
-									mGood.setPrice(jb.getString("original"));
+									mGood.setOriginal(jb.getString("original"));
+									mGood.setPrice(jb.getString("price"));
 									mGood.setGoodimg("http://www.storefront.example/" + jb.getString("goodimg"));
 									mGood.setGoodid(jb.getString("goodid"));
 									mGood.setAndorid_url(jb.getString("andorid_url"));
@@ -267,6 +268,16 @@ public class Fragment_Good extends Fragment {
 						}
 					}
 
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						dismissDialog();
+						if (page == 1) {
+							p.onPullDownRefreshComplete();
+						} else {
+							list_page.put(index, page - 1);
+							p.onPullUpRefreshComplete();
+						}
+					}
 				});
 
 	}

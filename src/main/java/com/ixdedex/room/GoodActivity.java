@@ -169,8 +169,8 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject jb = ja.getJSONObject(i);
                             Good mGood = new Good();
                             mGood.setGoodfrom(jb.getString("goodfrom"));
-                            mGood.setOriginal(jb.getString("price"));
-                            mGood.setPrice(jb.getString("original"));
+                            mGood.setOriginal(jb.getString("original"));
+                            mGood.setPrice(jb.getString("price"));
                             mGood.setGoodimg("http://www.api-host.example/" + jb.getString("goodimg"));
                             mGood.setGoodid(jb.getString("goodid"));
                             mGood.setAndorid_url(jb.getString("andorid_url"));
@@ -186,7 +186,7 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
                             LogCat.aaa("mAdapter.add(lsit_two);");
                             mAdapter.add(list);
                             mAdapter.notifyItemRangeInserted(lastVisibleItem + 1,
-                                    lastVisibleItem + list.size());
+                                    list.size());
                         }
                         isLoadingMore=false;
                         mAdapter.setOnItemClickListener(new MyAdapterForAllGood.OnRecyclerViewItemClickListener() {
@@ -215,6 +215,11 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                srf.setRefreshing(false);
+                if (page > 1) {
+                    GoodActivity.this.page = page - 1;
+                }
+                isLoadingMore=false;
             }
         });
 

@@ -143,7 +143,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
                         }else {
                             mMyAdapter.add(list);
                             mMyAdapter.notifyItemRangeInserted(lastVisibleItem + 1,
-                                    lastVisibleItem + list.size());
+                                    list.size());
                         }
                         isLoadingMore=false;
                         mMyAdapter.setOnItemClickListener(new MyAdapterShowPic.OnRecyclerViewItemClickListener() {
@@ -166,6 +166,11 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
             }
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                srf.setRefreshing(false);
+                if (page > 1) {
+                    QuDianTanSuo.this.page = page - 1;
+                }
+                isLoadingMore=false;
             }
         });
 
