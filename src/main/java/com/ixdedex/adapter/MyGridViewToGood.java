@@ -90,7 +90,7 @@ public class MyGridViewToGood extends BaseAdapter {
 
 
         // Strike-through is set on every bind because convert views are reused.
-        h.tv_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        h.tv_2.getPaint().setFlags(h.tv_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         h.tv_1.setText("￥" + list.get(arg0).getPrice());
         h.tv_2.setText("￥" + list.get(arg0).getOriginal());
         h.tv_3.setText(list.get(arg0).getTitle());

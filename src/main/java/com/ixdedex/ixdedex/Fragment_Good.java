@@ -249,10 +249,10 @@ public class Fragment_Good extends Fragment {
 									mGood.setIsUrl(jb.getString("isUrl"));
 									list.add(mGood);
 								}
-								dismissDialog();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							dismissDialog();
 							if (page == 1) {
 								ListAdapter mAdapter = new ListAdapter(list);
 								listview
@@ -337,7 +337,7 @@ public class Fragment_Good extends Fragment {
 			fb.display(viewHolder.pic, temp_list.get(position).getGoodimg(),
 					width / 2 - width / 40, width / 2 - width / 40);
 			// strike through the original price
-			viewHolder.tv_ago.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_ago.getPaint().setFlags(viewHolder.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.tv_ago.setText("￥" + temp_list.get(position).getOriginal());
 			viewHolder.tv_now.setText("￥" + temp_list.get(position).getPrice());
 			viewHolder.tv_title.setText(temp_list.get(position).getTitle());

@@ -208,6 +208,8 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
                         });
 
                     } catch (JSONException e) {
+                        srf.setRefreshing(false);
+                        isLoadingMore=false;
                     }
                 }
 

@@ -160,6 +160,8 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        srf.setRefreshing(false);
+                        isLoadingMore=false;
                     }
                 }
 
