@@ -87,6 +87,7 @@ public class Fragment_Good extends Fragment {
 		listviews = new HashMap<Integer, GridView>();
 		adapters = new HashMap<Integer, ListAdapter>();
 		list_PullToRefreshGridView = new ArrayList<PullToRefreshGridView>();
+		list = new ArrayList<View>();
 		dialog = JSPDialog.getdialog(getActivity());
 		getDataForTop();
 	}
@@ -239,8 +240,8 @@ public class Fragment_Good extends Fragment {
 									JSONObject jb = ja.getJSONObject(i);
 									Good mGood = new Good();
 									mGood.setGoodfrom(jb.getString("goodfrom"));
-									mGood.setOriginal(jb.getString("price"));
-									mGood.setPrice(jb.getString("original"));
+									mGood.setOriginal(jb.getString("original"));
+									mGood.setPrice(jb.getString("price"));
 									mGood.setGoodimg("http://www.storefront.example/" + jb.getString("goodimg"));
 									mGood.setGoodid(jb.getString("goodid"));
 									mGood.setAndorid_url(jb.getString("andorid_url"));
@@ -248,10 +249,10 @@ public class Fragment_Good extends Fragment {
 									mGood.setIsUrl(jb.getString("isUrl"));
 									list.add(mGood);
 								}
-								dismissDialog();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							dismissDialog();
 							if (page == 1) {
 								ListAdapter mAdapter = new ListAdapter(list);
 								listview
@@ -267,6 +268,16 @@ public class Fragment_Good extends Fragment {
 						}
 					}
 
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						dismissDialog();
+						if (page == 1) {
+							p.onPullDownRefreshComplete();
+						} else {
+							list_page.put(index, page - 1);
+							p.onPullUpRefreshComplete();
+						}
+					}
 				});
 
 	}
@@ -326,7 +337,7 @@ public class Fragment_Good extends Fragment {
 			fb.display(viewHolder.pic, temp_list.get(position).getGoodimg(),
 					width / 2 - width / 40, width / 2 - width / 40);
 			// strike through the original price
-			viewHolder.tv_ago.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_ago.getPaint().setFlags(viewHolder.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.tv_ago.setText("￥" + temp_list.get(position).getOriginal());
 			viewHolder.tv_now.setText("￥" + temp_list.get(position).getPrice());
 			viewHolder.tv_title.setText(temp_list.get(position).getTitle());

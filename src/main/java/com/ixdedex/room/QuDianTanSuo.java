@@ -143,7 +143,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
                         }else {
                             mMyAdapter.add(list);
                             mMyAdapter.notifyItemRangeInserted(lastVisibleItem + 1,
-                                    lastVisibleItem + list.size());
+                                    list.size());
                         }
                         isLoadingMore=false;
                         mMyAdapter.setOnItemClickListener(new MyAdapterShowPic.OnRecyclerViewItemClickListener() {
@@ -160,12 +160,19 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        srf.setRefreshing(false);
+                        isLoadingMore=false;
                     }
                 }
 
             }
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                srf.setRefreshing(false);
+                if (page > 1) {
+                    QuDianTanSuo.this.page = page - 1;
+                }
+                isLoadingMore=false;
             }
         });
 
