@@ -60,7 +60,7 @@ public class MyAdapterForAllGood extends RecyclerView.Adapter<MyAdapterForAllGoo
         lp.height = lp.width;
         viewHolder.iv.setLayoutParams(lp);
         fb.display(viewHolder.iv, good.getGoodimg(), lp.width, lp.height);
-        viewHolder.tv_ago.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tv_ago.getPaint().setFlags(viewHolder.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.tv_now.setText("￥" + good.getPrice());
         viewHolder.tv_ago.setText("￥" + good.getOriginal());
         viewHolder.tv_title.setText(good.getTitle());
