@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +81,14 @@ public class HomeTest extends AppCase {
 	static String posted(String endpoint, int n) throws Exception {
 		waitFor(() -> since(n).stream().anyMatch(s -> s.startsWith(endpoint)));
 		return since(n).stream().filter(s -> s.startsWith(endpoint)).findFirst().get();
+	}
+
+	static Bitmap shown(View cell) {
+		return ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.bizhiclass_item_iv)).getDrawable()).getBitmap();
+	}
+
+	static void loaded() throws Exception {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static int shownWidth(View cell) {
@@ -153,6 +162,10 @@ public class HomeTest extends AppCase {
 		File dir = new File(Environment.getExternalStorageDirectory(), "show5jia/showroom");
 		waitFor(() -> new File(dir, "2a1.jpg").exists() && shownWidth(g.getChildAt(1)) == 160);
 		assertFalse(new File(dir, "1a0.jpg").exists());
+		View cell = g.getAdapter().getView(1, null, g);
+		g.getAdapter().getView(0, cell, g); // recycled before its mirrored path comes back
+		settle();
+		assertTrue(shown(cell).sameAs(shown(g.getChildAt(0))));
 		g.setSelection(2);
 		settle();
 		drag(p, 100, 300, 50);
@@ -161,6 +174,19 @@ public class HomeTest extends AppCase {
 		settle();
 		drag(p, 100, 50, 300);
 		waitFor(() -> g.getCount() == 3);
+	}
+
+	@Test
+	public void roomScenesThatFailEndTheSpinnerAndAPullAsksForTheFailedPageAgain() throws Exception {
+		offline(null);
+		RoomShow r = tile(R.id.keting_end, RoomShow.class);
+		PullToRefreshGridView p = r.findViewById(R.id.listview);
+		loaded();
+		drag(p, 100, 300, 50);
+		loaded();
+		online();
+		drag(p, 100, 300, 50);
+		waitFor(() -> p.getRefreshableView().getCount() == 3);
 	}
 
 	@Test
@@ -222,6 +248,19 @@ public class HomeTest extends AppCase {
 			waitFor(() -> g.getAdapter() != null);
 			assertEquals(scenes[k], g.getCount());
 		}
+	}
+
+	@Test
+	public void filterThatFailsEndsTheSpinnerAndAPullAsksAgain() throws Exception {
+		HuXingPiPei h = Robolectric.setupActivity(HuXingPiPei.class);
+		offline(null);
+		h.findViewById(R.id.huxing_queding).performClick();
+		RoomShow r = Robolectric.buildActivity(RoomShow.class, shadowOf(h).getNextStartedActivity()).setup().get();
+		PullToRefreshGridView p = r.findViewById(R.id.listview);
+		loaded();
+		online();
+		drag(p, 100, 300, 50);
+		waitFor(() -> p.getRefreshableView().getCount() == 2);
 	}
 
 	@Test

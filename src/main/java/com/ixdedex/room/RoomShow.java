@@ -313,7 +313,8 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 						}
 
 						// A page other than 1 appends to the existing adapter. mListAdapter is set
-						// only when page 1 arrives, so page 1 must load first.
+						// only when page 1 arrives, so page 1 must load first: a failed page 1 steps
+						// the counter back to 0 for the next pull-up to ask for it again.
 						if (mPage == 1) {
 							mListAdapter = new ListAdapter1(temp_list1);
 							gv.setSelector(android.R.color.transparent);
@@ -324,19 +325,24 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 							mListAdapter.notifyDataSetChanged();
 							mPullToRefreshGridView.onPullUpRefreshComplete();
 						}
-						// The dialog is dismissed and the refresh completed only after a
-						// successful parse. onFailure does nothing.
+						// The dialog is dismissed and the refresh completed here after a
+						// successful parse, else in onFailure.
 						dismissDialog();
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						onFailure(e, 0, t.toString());
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+				// The next pull-up asks for the failed page again, page 1 included.
+				shaixuan_page = mPage - 1;
+				mPullToRefreshGridView.onPullDownRefreshComplete();
+				mPullToRefreshGridView.onPullUpRefreshComplete();
+				dismissDialog();
 			}
 
 		});
@@ -434,13 +440,18 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						onFailure(e, 0, t.toString());
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+				// The next pull-up asks for the failed page again, page 1 included.
+				page = mPage - 1;
+				mPullToRefreshGridView.onPullDownRefreshComplete();
+				mPullToRefreshGridView.onPullUpRefreshComplete();
+				dismissDialog();
 			}
 
 		});
@@ -512,8 +523,10 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 			lp.height = width / 2 + 50;
 			lp.width = width;
 			viewHolder.pic.setLayoutParams(lp);
-			// Type 1 scenes are first resolved to a file path off the UI thread by FanZhuanAsy.
-			// Other types load straight from their URL.
+			// Type 1 scenes are first resolved to a file path off the UI thread by FanZhuanAsy,
+			// which shows it only while the view's tag is still that scene's URL. Other types
+			// load straight from their URL.
+			viewHolder.pic.setTag(temp_list.get(position).getUrl());
 			if (temp_list.get(position).getType() == 1) {
 				new FanZhuanAsy(temp_list.get(position).getUrl(),
 						viewHolder.pic, position, temp_list.get(position)
@@ -634,8 +647,9 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// A null or empty path leaves the view unchanged.
-			if (result != null && !result.equals("")) {
+			// A null or empty path, or a view since bound to another scene, leaves the view
+			// unchanged.
+			if (result != null && !result.equals("") && str.equals(iv.getTag())) {
 				fb.display(iv, result, width, width / 2 + 50, null,null);
 			}
 
