@@ -14,11 +14,13 @@ import com.ixdedex.ixdedex.MipcaActivityCapture;
 import com.ixdedex.room.LiShiActivity;
 import com.ixdedex.room.NewDiy;
 import com.ixdedex.room.SaoMiaoChangJing;
+import com.qiangzhi.PullToRefresh.PullToRefreshGridView;
 import com.qiangzhi.qiangzhi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -87,6 +89,50 @@ public class ScanTest extends AppCase {
 		shadowOf(diy).receiveResult(again.intent, Activity.RESULT_OK, answer(second));
 		assertEquals("34", NewDiy.sucaiid);
 		assertTrue(new MyShared("erweima", diy).getStr("sucai").endsWith(",12,34"));
+	}
+
+	/** Each tab fills its own grid whichever tab is shown when the reply comes, and keeps its page. */
+	@Test
+	public void tabsKeepTheirScenesAndPagesThroughSwitchesAndFailures() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.saomiaohuace).performClick();
+		scenes = Robolectric.buildActivity(SaoMiaoChangJing.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		PullToRefreshGridView p1 = ReflectionHelpers.getField(scenes, "p1"), p3 = ReflectionHelpers.getField(scenes, "p3");
+		GridView g1 = p1.getRefreshableView(), g2 = ReflectionHelpers.getField(scenes, "gv2");
+		waitFor(() -> g1.getCount() == 3);
+		for (String body : new String[] { null, "<html>error</html>" }) {
+			offline(body); // page 2 fails, then is no list
+			g1.setSelection(2);
+			settle();
+			drag(p1, 100, 300, 50);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			online();
+		}
+		drag(p1, 100, 300, 50);
+		waitFor(() -> g1.getCount() == 6);
+		g1.setSelection(0);
+		settle();
+		HomeTest.swipe(p1, 100, 50, 100, 300); // page 1 again, then 卧室 before it comes
+		scenes.findViewById(R.id.tv_woshi).performClick();
+		waitFor(() -> g2.getCount() == 2 && g1.getCount() == 3);
+		settle();
+		scenes.findViewById(R.id.tv_keting).performClick();
+		g1.setSelection(2);
+		settle();
+		drag(p1, 100, 300, 50);
+		waitFor(() -> g1.getCount() == 6);
+		scenes.findViewById(R.id.tv_woshi).performClick();
+		scenes.findViewById(R.id.tv_keting).performClick();
+		settle();
+		assertEquals(6, g1.getCount());
+
+		offline(null); // 儿童房's first page fails; a pull-up then brings page 2 (none)
+		scenes.findViewById(R.id.tv_ertongfang).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		online();
+		drag(p3, 100, 300, 50);
+		waitFor(() -> p3.getRefreshableView().getAdapter() != null);
 	}
 
 	@Test

@@ -274,6 +274,8 @@ public class SaoMiaoChangJing extends BaseActivity implements
 			int page) {
 		// Loads one page of scenes for the current roomtype into the given grid.
 		this.showDialog();
+		// The tab that asks: its adapter slot, views and counter take the reply.
+		final int tab = index;
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", page + "");
@@ -302,29 +304,29 @@ public class SaoMiaoChangJing extends BaseActivity implements
 									temp_list.add(rm);
 								}
 
-								// A page of 1 builds a new adapter and replaces the grid's
-								// contents; any other page appends to the adapter made earlier.
-								// The adapter slot and refresh view are chosen by the tab selected
-								// when the reply arrives, not the tab that sent the request.
-								if (page == 1) {
-									switch (SaoMiaoChangJing.this.index) {
+								// A page of 1, or any page for a grid with no adapter yet, builds a
+								// new adapter on the tab's list and replaces the grid's contents;
+								// any other page appends to the adapter made earlier. The adapter
+								// slot and refresh view are chosen by the tab that sent the request.
+								if (page == 1 || lv.getAdapter() == null) {
+									switch (tab) {
 									case 0:
 										listAdapter_1 = new ListAdapter1(
-												temp_list);
+												ketings = temp_list);
 										lv.setSelector(android.R.color.transparent);
 										lv.setAdapter(listAdapter_1);
 										p1.onPullDownRefreshComplete();
 										break;
 									case 1:
 										listAdapter_2 = new ListAdapter1(
-												temp_list);
+												woshis = temp_list);
 										lv.setSelector(android.R.color.transparent);
 										lv.setAdapter(listAdapter_2);
 										p2.onPullDownRefreshComplete();
 										break;
 									case 2:
 										listAdapter_3 = new ListAdapter1(
-												temp_list);
+												ertongs = temp_list);
 										lv.setSelector(android.R.color.transparent);
 										lv.setAdapter(listAdapter_3);
 										p3.onPullDownRefreshComplete();
@@ -332,7 +334,7 @@ public class SaoMiaoChangJing extends BaseActivity implements
 									}
 
 								} else {
-									switch (SaoMiaoChangJing.this.index) {
+									switch (tab) {
 									case 0:
 										listAdapter_1.additem(temp_list);
 										listAdapter_1.notifyDataSetChanged();
@@ -349,15 +351,16 @@ public class SaoMiaoChangJing extends BaseActivity implements
 
 									// Pull-up completion goes to the view passed in, while
 									// pull-down completion above goes to p1, p2 or p3 by the
-									// current tab.
+									// requesting tab.
 									p.onPullUpRefreshComplete();
 								}
-								// The dialog is dismissed only after a reply parses; this is not
-								// reached on a JSON error or from onFailure.
+								// The dialog is dismissed here after a reply parses, else in
+								// onFailure.
 								dismissDialog();
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(e, 0, t.toString());
 							}
 
 						}
@@ -371,6 +374,23 @@ public class SaoMiaoChangJing extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						// The tab's next pull-up asks for a failed later page again.
+						if (page > 1) {
+							switch (tab) {
+							case 0:
+								page1 = page - 1;
+								break;
+							case 1:
+								page2 = page - 1;
+								break;
+							case 2:
+								page3 = page - 1;
+								break;
+							}
+						}
+						p.onPullDownRefreshComplete();
+						p.onPullUpRefreshComplete();
+						dismissDialog();
 					}
 
 				});
@@ -396,7 +416,7 @@ public class SaoMiaoChangJing extends BaseActivity implements
 	 * again with the same i.
 	 */
 	public void TopChange(int i) {
-		// index is set first because getData's reply uses it to pick the adapter.
+		// index is set first because getData reads it to pick the adapter for the reply.
 		index = i;
 
 		vp.setCurrentItem(i);
