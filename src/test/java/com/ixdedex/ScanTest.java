@@ -20,7 +20,6 @@ import com.qiangzhi.qiangzhi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,7 +104,7 @@ public class ScanTest extends AppCase {
 			g1.setSelection(2);
 			settle();
 			drag(p1, 100, 300, 50);
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			HomeTest.loaded();
 			online();
 		}
 		drag(p1, 100, 300, 50);
@@ -128,7 +127,7 @@ public class ScanTest extends AppCase {
 
 		offline(null); // 儿童房's first page fails; a pull-up then brings page 2 (none)
 		scenes.findViewById(R.id.tv_ertongfang).performClick();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		HomeTest.loaded();
 		settle();
 		online();
 		drag(p3, 100, 300, 50);
