@@ -24,9 +24,7 @@ import com.ixdedex.usercenter.LF_activity;
 import com.ixdedex.view.ImgAdapter;
 import com.ixdedex.view.MyGallery;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
@@ -70,10 +68,8 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式 
-		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间 
 		// Start of the visible period; onPause reports the time elapsed since this.
-		data_old = curDate.getTime();
+		data_old = System.currentTimeMillis();// 获取当前时间 
 }
 
 	long data_old;
@@ -83,9 +79,7 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式 
-		Date endDate = new Date(System.currentTimeMillis());// 获取当前时间
-		data_now = endDate.getTime();
+		data_now = System.currentTimeMillis();// 获取当前时间
 		LogCat.aaa("data_now" + data_now + "data_old" + data_old);
 		
 		LogCat.aaa("时间差为" + (data_now - data_old) / 1000);
@@ -262,22 +256,19 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 		// selection listener can index portImg with the same number.
 		portImg = new ArrayList<ImageView>();
 		for (int i = 0; i < imgList.size(); i++) {
-			ImageView localImageView = new ImageView(getActivity());
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
+			ImageView dot = new ImageView(getActivity());
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+			dot.setPadding(5, 5, 5, 5);
 			if (i == 0) {
-				localImageView.setImageResource(R.drawable.ic_focus);
-				portImg.add(localImageView);
+				dot.setImageResource(R.drawable.ic_focus);
+				portImg.add(dot);
 			} else {
-				localImageView.setImageResource(R.drawable.ic_focus_select);
-				portImg.add(localImageView);
+				dot.setImageResource(R.drawable.ic_focus_select);
+				portImg.add(dot);
 			}
-			ll_focus_indicator_container.addView(localImageView);
+			ll_focus_indicator_container.addView(dot);
 		}
 	}
 
@@ -322,17 +313,17 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 									gallery.setFocusable(true);
 									gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										public void onItemClick(
-												AdapterView<?> paramAdapterView,
-												View paramView,
-												int paramInt, long paramLong) {
+												AdapterView<?> parent,
+												View view,
+												int position, long id) {
 
 										}
 									});
 									gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 										public void onItemSelected(
-												AdapterView<?> paramAdapterView,
-												View paramView, int selIndex,
-												long paramLong) {
+												AdapterView<?> parent,
+												View view, int selIndex,
+												long id) {
 											// Folds the gallery position onto a slide index: with
 											// 3 slides, position 7 gives dot 1. The previous dot
 											// reverts to ic_focus_select and the new one gets
@@ -349,7 +340,7 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 										}
 
 										public void onNothingSelected(
-												AdapterView<?> paramAdapterView) {
+												AdapterView<?> parent) {
 										}
 									});
 								}
