@@ -1,9 +1,7 @@
 package com.ixdedex.room;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -139,27 +137,21 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
     /**
      * Records when the screen becomes visible. onStop reports the time between the two.
      */
-    @SuppressLint("SimpleDateFormat")
     @Override
     protected void onResume() {
 
         super.onResume();
         MobclickAgent.onResume(this);
         // 获取时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        data_old = curDate.getTime();
+        data_old = System.currentTimeMillis();// 获取当前时间
     }
 
-    @SuppressLint("SimpleDateFormat")
     @Override
     protected void onStop() {
         super.onStop();
         MobclickAgent.onPause(this);
         // 获取时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date endDate = new Date(System.currentTimeMillis());// 获取当前时间
-        data_now = endDate.getTime();
+        data_now = System.currentTimeMillis();// 获取当前时间
         // 算时间
         LogCat.aaa("data_now" + data_now + "data_old" + data_old);
         LogCat.aaa("时间差为" + (data_now - data_old) / 1000);
@@ -319,7 +311,6 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             boolean needRecycle = false;
             Bitmap uBitmap = null;
             try {
-                Mat img = Imgcodecs.imread(path_url + "/ori.jpg");
                 MyShared ms = new MyShared("diywh", getApplicationContext());
                 diy_image_height = ms.getInt("roomshow_image_height");
                 diy_image_width = ms.getInt("roomshow_image_width");
@@ -392,34 +383,32 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
 
             }
         };
-        BuileGestureExtS BuileGestureExtS1 = new BuileGestureExtS(this,
-                onGestureResults);
-        this.mode = BuileGestureExtS1.Buile();
+        this.mode = new BuileGestureExtS(this, onGestureResults).Buile();
         vs.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 if (diy_image_width > 1200) {
                     VB_over();
                 }
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             // The progress is always stored in vs_int. The image is recomputed live only when the
             // view is at most 1200 px wide. Wider views rely on VB_over to apply the stored value.
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                LogCat.aaa(arg1 + "");
-                vs_int = arg1;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                LogCat.aaa(progress + "");
+                vs_int = progress;
                 if (diy_image_width <= 1200) {
                     boolean needRecycle = false;
                     Bitmap uBitmap = null;
                     try {
-                        getObjMLight().CalAndAddLight((arg1 + 30) / 100.0);
+                        getObjMLight().CalAndAddLight((progress + 30) / 100.0);
                         uBitmap = getObjMLight().GetResResult();
                     } catch (OutOfMemoryError e) {
                         m_GetLight.release();
@@ -439,21 +428,18 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Moves through the material list and loads the next or previous item. Direction 0 or 2 means
-     * next; any other value means previous. It does nothing until a material path is set.
+     * Moves through the material list and loads the next or previous item. An up or left swipe
+     * means next; any other direction means previous. It does nothing until a material path is set.
      */
     private void show(int value) {
         guigexuanqu(); // 鼠标点击后 将阴影边框去掉
         if (sucaiPath != null && sucaiPath != "") {
-            String bbb = sucaiPath;
             // At either end the index is pinned to the last or the first item, and nothing is
             // reloaded.
-            if (value == 0 || value == 2) {
+            if (value == BuileGestureExtS.GESTURE_UP || value == BuileGestureExtS.GESTURE_LEFT) {
                 list_position++;
                 LogCat.aaa(list_position + "长度是" + list_Sucai.size());
                 if (list_position < list_Sucai.size()) {
-                    String sdf = list_Sucai.get(list_position).getFilename();
-
                     LogCat.aaa("现在素材是" + list_position);
                     // The cache name is the id followed by the file extension. For example, id 42
                     // with "x/y.png" gives "42.png". The filename must contain a dot, because
@@ -476,7 +462,6 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 list_position--;
 
                 if (list_position >= 0) {
-                    String sdf = list_Sucai.get(list_position).getFilename();
                     LogCat.aaa( "现在素材是" + list_position);
                     MyAsyNc mm = new MyAsyNc(list_Sucai.get(list_position)
                             .getFilename(),
@@ -533,19 +518,12 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         // pinch branches below return.
         mode.onTouchEvent(event);
         int nCnt = event.getPointerCount();
-        int nAction = event.getAction();
 
         // The action is masked because POINTER_DOWN and POINTER_UP carry the pointer index in
         // their upper bits. The branch needs exactly two pointers, so a third finger does not
         // restart the measurement.
         if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
                 && (2 == nCnt)) {
-            for (int i = 0; i < nCnt; i++) {
-                float x = event.getX(i);
-                float y = event.getY(i);
-                Point ppt = new Point((int) x, (int) y);
-            }
-
             // 两指长度
             int xlen = Math.abs((int) event.getX(0) - (int) event.getX(1));
             int ylen = Math.abs((int) event.getY(0) - (int) event.getY(1));
@@ -553,11 +531,6 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             return false;
         } else if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
                 && (2 == nCnt)) {
-            for (int i = 0; i < nCnt; i++) {
-                float x = event.getX(i);
-                float y = event.getY(i);
-                Point ppt = new Point((int) x, (int) y);
-            }
             int xlen = Math.abs((int) event.getX(0) - (int) event.getX(1));
             int ylen = Math.abs((int) event.getY(0) - (int) event.getY(1));
 
@@ -593,9 +566,9 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent inte = new Intent();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.back_ll:
                 backMyActivity();
                 break;
@@ -904,8 +877,6 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
     }
 
     public void showPop() {
-        WindowManager windowManager = getWindowManager();
-        windowManager.getDefaultDisplay();
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.activity_diyhelp, null);
         layout.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1584,8 +1555,6 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         // px from the bottom, past the anchor's width.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
-        int[] location = new int[2];
-        v.getLocationOnScreen(location);
         mPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT,
                 v.getWidth() + 15, +15);
     }
