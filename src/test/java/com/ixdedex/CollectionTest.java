@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 and J17: designs saved from NewDiy, listed, reopened and deleted in Collection. */
+/** Designs saved from NewDiy, listed, reopened and deleted in Collection. */
 public class CollectionTest extends AppCase {
 	static File collect(String room) {
 		return new File(Environment.getExternalStorageDirectory(), "show5jia/collect/" + room);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under the editor jobs: zoom clamp, scan codes, collection paths, sampling, GetLight regions and projects. */
+/** The rules under the editor: zoom clamp, scan codes, collection paths, sampling, GetLight regions and projects. */
 public class EditorRulesTest extends AppCase {
 	@Test
 	public void zoomStopsAtFourAndAtAFifth() throws Exception {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J7, J9, J10: the room editor NewDiy opened from RoomShow, its regions, materials and buttons. */
+/** The room editor NewDiy opened from RoomShow, its regions, materials and buttons. */
 public class EditorTest extends AppCase {
 	static final double[] ROOF = { .5, .04 }, FLOOR = { .5, .92 }, WALL12 = { .75, .42 }, WALL11 = { .12, .42 }, WINDOW = { .87, .28 }, DOOR = { .64, .6 };
 

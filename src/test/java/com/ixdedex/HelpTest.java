@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23, J24: the help index (help tab and the editor's 帮助) and the help guide. */
+/** The help index (help tab and the editor's 帮助) and the help guide. */
 public class HelpTest extends AppCase {
 	static final String LONG = "如何在实景中铺贴墙纸地板并保存设计", SHORT = "扫描画册二维码", T13 = "房型匹配怎样画出房间的形状";
 

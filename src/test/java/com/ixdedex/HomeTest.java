@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J4 from the home tab, RoomShow's filter parameters and MyView's selection. */
+/** The home tab's banner and tiles, RoomShow's filter parameters and MyView's selection. */
 public class HomeTest extends AppCase {
 
 	static void swipe(View v, float x1, float y1, float x2, float y2) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher's tab bar switches between the six fragments. */
+/** The launcher's tab bar switches between the six fragments. */
 public class MainTabsTest extends AppCase {
 	@Test
 	public void eachTabShowsItsFragment() throws Exception {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16, J18-J22: the profile tab's rows and the screens they open. */
+/** The profile tab's rows and the screens they open. */
 public class ProfileTest extends AppCase {
 	static final String PHONE = "13800001234";
 	Context app = RuntimeEnvironment.getApplication();

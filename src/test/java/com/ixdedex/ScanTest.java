@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11, J12: scanning an album QR code from the home tile, and the scan history. */
+/** Scanning an album QR code from the home tile, and the scan history. */
 public class ScanTest extends AppCase {
 	SaoMiaoChangJing scenes;
 	IntentForResult scan;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15 and J25-J27: the shop, article and nearby tabs, the goods and shops screens; the pull rules. */
+/** The shop, article and nearby tabs, the goods and shops screens; the pull rules. */
 public class ShopTabsTest extends AppCase {
 
 	static View tab(MainActivity main, int i) throws Exception {
