@@ -117,15 +117,15 @@ public class Fragment_Good extends Fragment {
 								mAdapter.setOnItemClickListener(new MyAdapterTop.OnRecyclerViewItemClickListener() {
 
 									@Override
-									public void onItemClick(View view, int data) {
-										now_top = data;
-										vp.setCurrentItem(data);
+									public void onItemClick(View view, int position) {
+										now_top = position;
+										vp.setCurrentItem(position);
 										for (TopForGood good : TopForGoods) {
 											good.setD(false);
 										}
-										TopForGoods.get(data).setD(true);
+										TopForGoods.get(position).setD(true);
 										mAdapter.notifyDataSetChanged();
-										setData(data);
+										setData(position);
 									}
 								});
 								list_page = new HashMap<Integer, Integer>();
@@ -144,15 +144,15 @@ public class Fragment_Good extends Fragment {
 								vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 									@Override
-									public void onPageSelected(int arg0) {
-										now_top = arg0;
-										gm.scrollToPosition(arg0);
+									public void onPageSelected(int position) {
+										now_top = position;
+										gm.scrollToPosition(position);
 										for (TopForGood good : TopForGoods) {
 											good.setD(false);
 										}
-										TopForGoods.get(arg0).setD(true);
+										TopForGoods.get(position).setD(true);
 										mAdapter.notifyDataSetChanged();
-										setData(arg0);
+										setData(position);
 									}
 
 									@Override
@@ -390,8 +390,8 @@ public class Fragment_Good extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -93,13 +93,13 @@ public class Fragment_ZIXUN extends Fragment {
 		top_RecyclerView.setAdapter(mAdapter);
 		mAdapter.setOnItemClickListener(new MyAdapterTop.OnRecyclerViewItemClickListener() {
 			@Override
-			public void onItemClick(View view, int data) {
-				top_index = data;
-				vp.setCurrentItem(data);
+			public void onItemClick(View view, int position) {
+				top_index = position;
+				vp.setCurrentItem(position);
 				for (TopForGood good : TopForGoods) {
 					good.setD(false);
 				}
-				TopForGoods.get(data).setD(true);
+				TopForGoods.get(position).setD(true);
 				 mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -200,13 +200,13 @@ public class Fragment_ZIXUN extends Fragment {
 		vp.setAdapter(new MyAdapter1());
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				top_index = arg0;
-				gm.scrollToPosition(arg0);
+			public void onPageSelected(int position) {
+				top_index = position;
+				gm.scrollToPosition(position);
 				for (TopForGood good : TopForGoods) {
 					good.setD(false);
 				}
-				TopForGoods.get(arg0).setD(true);
+				TopForGoods.get(position).setD(true);
 				 mAdapter.notifyDataSetChanged();
 			}
 
@@ -230,9 +230,9 @@ public class Fragment_ZIXUN extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -416,7 +416,7 @@ public class Fragment_ZIXUN extends Fragment {
 			RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) viewHolder.tv
 					.getLayoutParams();
 			lp2.width = Tools.window_width - Tools.window_width / 20;
-			lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			viewHolder.tv.setLayoutParams(lp2);
 			viewHolder.tv.setText(temp_list.get(position).getTitle());
 			v.setOnClickListener(new View.OnClickListener() {

@@ -115,15 +115,15 @@ public class Fragment_bangzhu extends Fragment{
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			TextViewHolder h;
-			if(arg1==null){
+			if(convertView==null){
 				h = new TextViewHolder();
-				arg1 = LayoutInflater.from(getActivity()).inflate(R.layout.listview_bangzhu_item, null);
-				h.tv = (TextView) arg1.findViewById(R.id.listview_item_tv);
-				arg1.setTag(h);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_bangzhu_item, null);
+				h.tv = (TextView) convertView.findViewById(R.id.listview_item_tv);
+				convertView.setTag(h);
 			}else{
-				h = (TextViewHolder) arg1.getTag();
+				h = (TextViewHolder) convertView.getTag();
 			}
 			LogCat.aaa(list.get(position).getTitle());
 			String str = list.get(position).getTitle();
@@ -141,7 +141,7 @@ public class Fragment_bangzhu extends Fragment{
 	 				startActivity(inte1);
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 	}

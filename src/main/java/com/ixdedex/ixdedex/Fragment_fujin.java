@@ -70,7 +70,7 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 	int page2 = 1;
 	FinalBitmap fb;
 	private LocationService locationService;
-	// Until a fix arrives, the coordinates the requests have always used.
+	// Default coordinates, used until a location fix arrives.
 	double loc_x = 39.939857;
 	double loc_y = 116.496624;
 
@@ -176,9 +176,9 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 选中
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					changeBtns(1);
 					break;
@@ -256,9 +256,9 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the view itself, so identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**
