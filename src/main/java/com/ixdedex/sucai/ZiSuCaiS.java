@@ -11,7 +11,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,11 +224,11 @@ public class ZiSuCaiS extends BaseActivity {
 								mAdapter.setOnItemClickListener(new MyAdapterForZiSuCai.OnRecyclerViewItemClickListener() {
 									
 									@Override
-									public void onItemClick(View view, int data) {
+									public void onItemClick(View view, int position) {
 										
 											Intent mIntents = new Intent();
 											mIntents.setClass(getApplicationContext(), NewDiy.class); // diy
-											mIntents.putExtra("index", data);
+											mIntents.putExtra("index", position);
 											startActivity(mIntents);
 											
 									}
@@ -272,11 +271,6 @@ public class ZiSuCaiS extends BaseActivity {
 			size = (list.size() / 2) + 1;
 		}
 		LogCat.aaa("GridView的size" + size);
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		
-		float density = dm.density;
-		
 		int itemWidth;
 		
 		if(roomtype==4){

@@ -121,7 +121,7 @@ public class MyGoodSuCai extends BaseActivity implements View.OnClickListener {
 	 */
 	class MyAdapter extends BaseAdapter {
 
-		class help {
+		class ViewHolder {
 			RoundAngleImageView iv;
 		}
 
@@ -143,16 +143,16 @@ public class MyGoodSuCai extends BaseActivity implements View.OnClickListener {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final help h;
+			final ViewHolder h;
 			if (convertView == null) {
-				h = new help();
+				h = new ViewHolder();
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.mygooidgridview_item, null);
 				h.iv = (RoundAngleImageView) convertView
 						.findViewById(R.id.m_imageview);
 				convertView.setTag(h);
 			} else {
-				h = (help) convertView.getTag();
+				h = (ViewHolder) convertView.getTag();
 			}
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) h.iv
 					.getLayoutParams();
@@ -248,8 +248,8 @@ public class MyGoodSuCai extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back:
 			backMyActivity();
 			break;

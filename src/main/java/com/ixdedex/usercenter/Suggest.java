@@ -145,13 +145,13 @@ public class Suggest extends BaseActivity implements View.OnClickListener {
 	/**
 	 * @description 反馈提交
 	 */
-	public void Tijiao(String phone, String context) {
+	public void Tijiao(String phone, String content) {
 		// Posts username and content as form fields. The screen closes only on a reply whose code
 		// is "1".
 		AjaxParams params = new AjaxParams();
 		FinalHttp fh = new FinalHttp();
 		params.put("username", phone);
-		params.put("content", context);
+		params.put("content", content);
 		fh.post("http://www.samplehome.example/shop/index.php?s=/Home/User/saveMessage.html", params,
 				new AjaxCallBack() {
 
