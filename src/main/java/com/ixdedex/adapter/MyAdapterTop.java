@@ -15,8 +15,8 @@ import com.ixdedex.tools.Tools;
 import java.util.List;
 
 /**
- * Tab-style row of TopForGood titles. Items whose isD() is true get the highlight colour and a
- * visible indicator bar.
+ * Tab-style row of TopForGood titles. Items whose isSelected() is true get the highlight colour
+ * and a visible indicator bar.
  */
 public class MyAdapterTop extends RecyclerView.Adapter<MyAdapterTop.ViewHolder> implements View.OnClickListener {
 
@@ -85,7 +85,7 @@ public class MyAdapterTop extends RecyclerView.Adapter<MyAdapterTop.ViewHolder> 
 
             viewHolder.tv1.setText(datas.get(position).getTitle());
 
-            if (datas.get(position).isD()){
+            if (datas.get(position).isSelected()){
                 viewHolder.tv1.setTextColor(context.getResources().getColor(R.color.home_yes));
                 viewHolder.mView.setVisibility(View.VISIBLE);
 

@@ -110,7 +110,7 @@ public class Fragment_Good extends Fragment {
 											jb.getString("title"), false);
 									TopForGoods.add(mTopForGood);
 								}
-								TopForGoods.get(0).setD(true);
+								TopForGoods.get(0).setSelected(true);
 								mAdapter = new MyAdapterTop(TopForGoods,
 										getActivity());
 								top_RecyclerView.setAdapter(mAdapter);
@@ -121,9 +121,9 @@ public class Fragment_Good extends Fragment {
 										now_top = position;
 										vp.setCurrentItem(position);
 										for (TopForGood good : TopForGoods) {
-											good.setD(false);
+											good.setSelected(false);
 										}
-										TopForGoods.get(position).setD(true);
+										TopForGoods.get(position).setSelected(true);
 										mAdapter.notifyDataSetChanged();
 										setData(position);
 									}
@@ -148,9 +148,9 @@ public class Fragment_Good extends Fragment {
 										now_top = position;
 										gm.scrollToPosition(position);
 										for (TopForGood good : TopForGoods) {
-											good.setD(false);
+											good.setSelected(false);
 										}
-										TopForGoods.get(position).setD(true);
+										TopForGoods.get(position).setSelected(true);
 										mAdapter.notifyDataSetChanged();
 										setData(position);
 									}

@@ -97,9 +97,9 @@ public class Fragment_ZIXUN extends Fragment {
 				top_index = position;
 				vp.setCurrentItem(position);
 				for (TopForGood good : TopForGoods) {
-					good.setD(false);
+					good.setSelected(false);
 				}
-				TopForGoods.get(position).setD(true);
+				TopForGoods.get(position).setSelected(true);
 				 mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -204,9 +204,9 @@ public class Fragment_ZIXUN extends Fragment {
 				top_index = position;
 				gm.scrollToPosition(position);
 				for (TopForGood good : TopForGoods) {
-					good.setD(false);
+					good.setSelected(false);
 				}
-				TopForGoods.get(position).setD(true);
+				TopForGoods.get(position).setSelected(true);
 				 mAdapter.notifyDataSetChanged();
 			}
 

@@ -3,12 +3,12 @@ package com.ixdedex.model;
 public class TopForGood {
     private String id;
     private String title;
-    private boolean d;
+    private boolean selected;
 
-    public TopForGood(String id, String title, boolean d) {
+    public TopForGood(String id, String title, boolean selected) {
         this.id = id;
         this.title = title;
-        this.d = d;
+        this.selected = selected;
     }
 
     public String getId() {
@@ -19,11 +19,11 @@ public class TopForGood {
         return title;
     }
 
-    public boolean isD() {
-        return d;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setD(boolean d) {
-        this.d = d;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
