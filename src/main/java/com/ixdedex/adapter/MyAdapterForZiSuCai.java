@@ -76,9 +76,9 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
             wigth = Tools.window_hith / 3;
         }
 
-        int ii = Tools.window_hith / 3;
+        int height = Tools.window_hith / 3;
                 RelativeLayout.LayoutParams paramss = (RelativeLayout.LayoutParams) viewHolder.iv1.getLayoutParams();
-                paramss.height = ii;
+                paramss.height = height;
                 paramss.width = wigth;
 
                 viewHolder.iv1.setLayoutParams(paramss);

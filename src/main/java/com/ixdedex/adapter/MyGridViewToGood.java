@@ -51,23 +51,23 @@ public class MyGridViewToGood extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        H h ;
+        ViewHolder h ;
         // Child views are looked up only when a new cell is inflated. Reused cells get them from
-        // the H stored in the tag.
-        if (arg1 == null){
-            h=new H();
-            arg1 = LayoutInflater.from(context).inflate(R.layout.gridview_item_good, null);
-            h.iv=(RoundAngleImageView) arg1.findViewById(R.id.good_item_iv);
-            h.tv_1 =  (TextView) arg1.findViewById(R.id.good_item_tv_now);
-            h.tv_2 =  (TextView) arg1.findViewById(R.id.good_item_tv_ago);
-            h.tv_3 =  (TextView) arg1.findViewById(R.id.tv3);
-            arg1.setTag(h);
+        // the ViewHolder stored in the tag.
+        if (convertView == null){
+            h=new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item_good, null);
+            h.iv=(RoundAngleImageView) convertView.findViewById(R.id.good_item_iv);
+            h.tv_1 =  (TextView) convertView.findViewById(R.id.good_item_tv_now);
+            h.tv_2 =  (TextView) convertView.findViewById(R.id.good_item_tv_ago);
+            h.tv_3 =  (TextView) convertView.findViewById(R.id.tv3);
+            convertView.setTag(h);
 
         }
         else
-            h= (H) arg1.getTag();
+            h= (ViewHolder) convertView.getTag();
 
         int ww ;
 
@@ -86,21 +86,21 @@ public class MyGridViewToGood extends BaseAdapter {
 
 
         // The decode size passed here matches the view size set above.
-        fb.display(h.iv, list.get(arg0).getGoodimg(),  ww/2 - ww/40, ww/2 - ww/40);
+        fb.display(h.iv, list.get(position).getGoodimg(),  ww/2 - ww/40, ww/2 - ww/40);
 
 
         // Strike-through is set on every bind because convert views are reused.
         h.tv_2.getPaint().setFlags(h.tv_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        h.tv_1.setText("￥" + list.get(arg0).getPrice());
-        h.tv_2.setText("￥" + list.get(arg0).getOriginal());
-        h.tv_3.setText(list.get(arg0).getTitle());
+        h.tv_1.setText("￥" + list.get(position).getPrice());
+        h.tv_2.setText("￥" + list.get(position).getOriginal());
+        h.tv_3.setText(list.get(position).getTitle());
 
 
-        return arg1;
+        return convertView;
     }
 
 
-    class H{
+    class ViewHolder{
         RoundAngleImageView iv;
         TextView tv_1;
         TextView tv_2;

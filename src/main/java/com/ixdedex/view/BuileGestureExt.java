@@ -189,11 +189,11 @@ public class BuileGestureExt {
 	/**
 	 * Logs the tag followed by a 17-digit local time stamp to the millisecond, for timing steps.
 	 */
-	public void time(String sss)
+	public void time(String tag)
 	{
 		Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timeStr = format.format(date);
-        LogCat.aaa(sss+timeStr);
+        LogCat.aaa(tag+timeStr);
 	}
 }

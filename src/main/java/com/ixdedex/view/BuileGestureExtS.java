@@ -159,11 +159,11 @@ public class BuileGestureExtS {
 	public interface OnGestureResultS {
 		void onGestureResult(int direction);
 	}
-	public void time(String sss)
+	public void time(String tag)
 	{
 		Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timeStr = format.format(date);
-        LogCat.aaa(sss+timeStr);
+        LogCat.aaa(tag+timeStr);
 	}
 }

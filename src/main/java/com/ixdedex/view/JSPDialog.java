@@ -29,9 +29,9 @@ public class JSPDialog extends Dialog{
 	 */
 	public static JSPDialog getdialog(Context context)
 	{
-		JSPDialog ProgressDialog = new JSPDialog(context, R.style.progress_dialog);
-		ProgressDialog.setContentView(R.layout.dialog_main);
-		ProgressDialog.setCanceledOnTouchOutside(false);
-		return ProgressDialog;
+		JSPDialog dialog = new JSPDialog(context, R.style.progress_dialog);
+		dialog.setContentView(R.layout.dialog_main);
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
 	}
 }

@@ -41,15 +41,15 @@ public class MyView extends View {
 		Log.i("aaa", "onTouchEvent");
 		switch (event.getAction()) {
 		// Each press starts a fresh selection, 100 px wide and tall down-right of the finger. The
-		// press point is kept in end_i/end_o.
+		// press point is kept in downX/downY.
 		case MotionEvent.ACTION_DOWN:
 			width = getWidth();
 			height = getHeight();
 			LogCat.aaa("width"+width+"height"+height);
 			startX = (int) event.getX();
 			startY = (int) event.getY();
-			end_i = (int) event.getX();
-			end_o = (int) event.getY();
+			downX = (int) event.getX();
+			downY = (int) event.getY();
 			x = startX + 100;
 			y = startY + 100;
 			invalidate();
@@ -62,17 +62,17 @@ public class MyView extends View {
 			LogCat.aaa("MotionEvent.ACTION_MOVE x"+x+"y"+y);
 			// Each move starts again from the press point. When dragging left of or above it, the
 			// start edge follows the finger and the far edge is pinned at the press point.
-			startX = end_i;
-			startY = end_o;
+			startX = downX;
+			startY = downY;
 			if (startX>x)
 			{
 				startX = x;
-				x = end_i;
+				x = downX;
 			}
 			if (startY>y)
 			{
 				startY = y;
-				y = end_o;
+				y = downY;
 			}
 			invalidate();
 			break;
@@ -80,7 +80,7 @@ public class MyView extends View {
 		// Returning true on ACTION_DOWN is what keeps ACTION_MOVE events coming.
 		return true;
 	}
-	int end_i,end_o;
+	int downX,downY;
 	int left,top,right,bottom;
 	@SuppressLint("DrawAllocation")
 	@Override
