@@ -50,15 +50,15 @@ public class MyAdapterShowPic extends RecyclerView.Adapter<MyAdapterShowPic.View
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        LogCat.aaa(String.valueOf(datas.get(position).getPic()));
+        LogCat.log(String.valueOf(datas.get(position).getPic()));
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.pic.getLayoutParams();
         lp.width = Tools.window_width/2;
         // Uses integer division, so getWidth() must be non-zero. Example: a screen width of 1080
         // gives a width of 540. An 800x1200 item then gets a height of 540*1200/800 = 810.
         lp.height = lp.width * datas.get(position).getHeight() / datas.get(position).getWidth();
         viewHolder.pic.setLayoutParams(lp);
-        LogCat.aaa("lp.width" + lp.width);
-        LogCat.aaa("lp.height" + lp.height);
+        LogCat.log("lp.width" + lp.width);
+        LogCat.log("lp.height" + lp.height);
         // The loader is given the same size as the view, so the bitmap is decoded at the displayed
         // size.
         fb.display(viewHolder.pic , datas.get(position).getPic(),  lp.width, lp.width * datas.get(position).getHeight() / datas.get(position).getWidth());

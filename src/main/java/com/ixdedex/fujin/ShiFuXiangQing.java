@@ -87,7 +87,7 @@ public class ShiFuXiangQing extends BaseActivity implements View.OnClickListener
 					// The response must be a JSON object with a "content" field. A parse error is
 					// only printed, and the intro stays blank. No failure handler is set.
 					public void onSuccess(Object t) {
-						LogCat.aaa(t.toString());
+						LogCat.log(t.toString());
 						try {
 							JSONObject jb = new JSONObject(t.toString());
 							tv_jieshao.setText(jb.getString("content"));

@@ -81,7 +81,7 @@ public class Help_new extends BaseActivity {
 	}
 
 	public void getData() {
-		LogCat.aaa("开始获取数据");
+		LogCat.log("开始获取数据");
 		AjaxParams params = new AjaxParams();
 		FinalHttp fh = new FinalHttp();
 		// The app's language string goes as "type", so the server returns the list in the matching
@@ -100,7 +100,7 @@ public class Help_new extends BaseActivity {
 
 			@Override
 			public void onSuccess(Object t) {
-				LogCat.aaa(t.toString());
+				LogCat.log(t.toString());
 				// A fresh list on every response, so a repeated load replaces the entries instead
 				// of adding to them.
 				list = new ArrayList<BangZhu>();
@@ -132,7 +132,7 @@ public class Help_new extends BaseActivity {
 					// list, which is set by then.
 					mMyAdapter = new MyAdapter();
 					bangzhu_listivew.setAdapter(mMyAdapter);
-					LogCat.aaa("list的长度" + list.size());
+					LogCat.log("list的长度" + list.size());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -172,7 +172,7 @@ public class Help_new extends BaseActivity {
 			} else {
 				h = (HelpItemHolder) convertView.getTag();
 			}
-			LogCat.aaa(list.get(position).getTitle());
+			LogCat.log(list.get(position).getTitle());
 			String str = list.get(position).getTitle();
 			// Titles of 13 or more characters are cut to 13 plus "...". A 20-character title shows
 			// as 16 characters, and a 13-character title also gets "...".

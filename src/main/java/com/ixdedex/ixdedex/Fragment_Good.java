@@ -97,7 +97,7 @@ public class Fragment_Good extends Fragment {
 				null, new AjaxCallBack() {
 					@Override
 					public void onSuccess(Object t) {
-						LogCat.aaa(t.toString());
+						LogCat.log(t.toString());
 						TopForGoods = new ArrayList<TopForGood>();
 						String s = t.toString();
 						try {
@@ -231,7 +231,7 @@ public class Fragment_Good extends Fragment {
 				params, new AjaxCallBack() {
 					@Override
 					public void onSuccess(Object t) {
-						LogCat.aaa("后台数据为"+t.toString());
+						LogCat.log("后台数据为"+t.toString());
 						if (t.toString() != null) {
 							List<Good> list = new ArrayList<Good>();
 							try {

@@ -263,7 +263,7 @@ public class Fragment_ZIXUN extends Fragment {
 		fh.post("http://www.home-deco.example/shop/index.php?s=/Home/Article/getList.html", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
-				LogCat.aaa("后台数据为" + t.toString());
+				LogCat.log("后台数据为" + t.toString());
 				if (t.toString() != null) {
 					bizhi_list = new ArrayList<BZsmallClass>();
 					JSONArray ja;
@@ -317,7 +317,7 @@ public class Fragment_ZIXUN extends Fragment {
 		fh.post("http://www.home-deco.example/shop/index.php?s=/Home/Article/getList.html", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
-				LogCat.aaa("后台数据为" + t.toString());
+				LogCat.log("后台数据为" + t.toString());
 				if (t.toString() != null) {
 					bizhi_list = new ArrayList<BZsmallClass>();
 					JSONArray ja;

@@ -54,14 +54,14 @@ public class Fragment_bangzhu extends Fragment{
 	}
 	
 	public void getData(){
-		LogCat.aaa("开始获取数据");
+		LogCat.log("开始获取数据");
 		AjaxParams params = new AjaxParams();
 		FinalHttp fh = new FinalHttp();
 		String str = getResources().getString(R.string.language);
 		fh.post("http://www.home-deco.example/shop/index.php?s=/Home/Article/helpLists.html&type="+str,params,new AjaxCallBack(){
 			@Override
 			public void onSuccess(Object t){
-				LogCat.aaa(t.toString());
+				LogCat.log(t.toString());
 				list = new ArrayList<BangZhu>();
 				JSONObject mJsonObject = null;
 				try {
@@ -84,7 +84,7 @@ public class Fragment_bangzhu extends Fragment{
 					}
 					mMyAdapter = new MyAdapter();
 					bangzhu_listivew.setAdapter(mMyAdapter);
-					LogCat.aaa("list的长度"+list.size());
+					LogCat.log("list的长度"+list.size());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -125,7 +125,7 @@ public class Fragment_bangzhu extends Fragment{
 			}else{
 				h = (TextViewHolder) convertView.getTag();
 			}
-			LogCat.aaa(list.get(position).getTitle());
+			LogCat.log(list.get(position).getTitle());
 			String str = list.get(position).getTitle();
 			if(str.length() >= 11){
 				str = str.substring(0, 9) + "...";

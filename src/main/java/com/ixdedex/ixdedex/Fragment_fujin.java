@@ -357,7 +357,7 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 							listAdapter2.notifyDataSetChanged();
 							pullToRefreshListView2.onPullUpRefreshComplete();
 						}
-						LogCat.aaa("经纬度的长度" + list2.size());
+						LogCat.log("经纬度的长度" + list2.size());
 					} catch (JSONException e) {
 						e.printStackTrace();
 						onFailure(e, 0, e.getMessage());
@@ -578,7 +578,7 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 				// loc_x holds latitude and loc_y holds longitude.
 				loc_x = location.getLatitude();
 				loc_y = location.getLongitude();
-				LogCat.aaa(loc_x + "+++" + loc_y);
+				LogCat.log(loc_x + "+++" + loc_y);
 				// The first usable fix reloads the master list from page 1. Stopping the service
 				// afterwards means only that one fix is used.
 				page2 = 1;

@@ -80,9 +80,9 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 		super.onPause();
 
 		data_now = System.currentTimeMillis();// 获取当前时间
-		LogCat.aaa("data_now" + data_now + "data_old" + data_old);
+		LogCat.log("data_now" + data_now + "data_old" + data_old);
 		
-		LogCat.aaa("时间差为" + (data_now - data_old) / 1000);
+		LogCat.log("时间差为" + (data_now - data_old) / 1000);
 		
 		// Seconds between onResume and onPause, sent as the value of event "1000". The cast binds
 		// before the division: resumed at 10,000 ms and paused at 75,500 ms gives 65,500 / 1000 =
@@ -282,7 +282,7 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 				params, new AjaxCallBack() {
 					@Override
 					public void onSuccess(Object t) {
-						LogCat.aaa(t.toString());
+						LogCat.log(t.toString());
 						// A reply landing after the fragment left its activity has nothing to fill.
 						if (getActivity() == null) {
 							return;

@@ -74,8 +74,8 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date endDate = new Date(System.currentTimeMillis());
         data_now = endDate.getTime();
-        LogCat.aaa("data_now"+ data_now+"data_old"+data_old);
-        LogCat.aaa("时间差为"+(data_now- data_old)/1000);
+        LogCat.log("data_now"+ data_now+"data_old"+data_old);
+        LogCat.log("时间差为"+(data_now- data_old)/1000);
         Map<String,String> map_value= new HashMap<String,String>();
         map_value.put("type",  roottype);
         MobclickAgent.onEventValue(getApplicationContext(), "2002", map_value,(int) (data_now - data_old)/1000);
@@ -117,14 +117,14 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LogCat.aaa("aaa");
+                LogCat.log("aaa");
                 lastVisibleItem = mGridLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = mGridLayoutManager.getItemCount();
-                LogCat.aaa("totalItemCount"+totalItemCount);
+                LogCat.log("totalItemCount"+totalItemCount);
                 // dy>0 表示向下滑动
                 if (lastVisibleItem+1==totalItemCount) {
                     if (dy > 0) {
-                        LogCat.aaa("进来了一次");
+                        LogCat.log("进来了一次");
                         if (isLoadingMore){
                         }else{
                             isLoadingMore = true;
@@ -160,7 +160,7 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
         fh.post("http://www.api-host.example/shop" + url, params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object t) {
-                LogCat.aaa("后台数据为" + t.toString());
+                LogCat.log("后台数据为" + t.toString());
                 if (t.toString() != null) {
                     list= new ArrayList<>();
                     try {
@@ -183,7 +183,7 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
                             mAdapter= new MyAdapterForAllGood(list, FinalBitmap.create(getApplicationContext()));
                             mRecyclerView.setAdapter(mAdapter);
                         }else{
-                            LogCat.aaa("mAdapter.add(lsit_two);");
+                            LogCat.log("mAdapter.add(lsit_two);");
                             mAdapter.add(list);
                             mAdapter.notifyItemRangeInserted(lastVisibleItem + 1,
                                     list.size());

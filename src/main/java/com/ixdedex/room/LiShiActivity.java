@@ -68,7 +68,7 @@ public class LiShiActivity extends BaseActivity {
         fh.post("http://www.api-host.example/shop/getMaterialCate.php?", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object t) {
-                LogCat.aaa(t.toString());
+                LogCat.log(t.toString());
                 try {
                     JSONArray ja= new JSONArray(t.toString());
                     for (int i=0;i<ja.length();i++){

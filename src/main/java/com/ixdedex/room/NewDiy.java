@@ -98,7 +98,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         public void handleMessage(android.os.Message msg) {
 
             super.handleMessage(msg);
-            LogCat.aaa("handleMessage");
+            LogCat.log("handleMessage");
             guigexuanqu();
 
             if (vs.isEnabled()) {
@@ -153,8 +153,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         // 获取时间
         data_now = System.currentTimeMillis();// 获取当前时间
         // 算时间
-        LogCat.aaa("data_now" + data_now + "data_old" + data_old);
-        LogCat.aaa("时间差为" + (data_now - data_old) / 1000);
+        LogCat.log("data_now" + data_now + "data_old" + data_old);
+        LogCat.log("时间差为" + (data_now - data_old) / 1000);
         Map<String, String> map_value = new HashMap<String, String>();
         map_value.put("type", room_type + "");
         // The millisecond difference is cast to int and then divided, so 95,400 ms is reported as
@@ -185,7 +185,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
      * Any other value opens a saved collection folder.
      */
     private void initView() {
-        LogCat.aaa("宽" + Tools.window_width+"高"+Tools.window_hith);
+        LogCat.log("宽" + Tools.window_width+"高"+Tools.window_hith);
         bu = new BitmapUtils(this,
                 Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "show5jia/sucai/");
@@ -195,7 +195,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         // 监听view ，以得到imageview的宽高
 
         final ViewTreeObserver vto = diy_image.getViewTreeObserver();
-        LogCat.aaa(Tools.window_hith+"宽"+Tools.window_width);
+        LogCat.log(Tools.window_hith+"宽"+Tools.window_width);
         iv_loading = (ImageView) findViewById(R.id.loading_image);
         // The loading image is hidden after 2 s. The TimerTask runs on the Timer's own thread, so
         // it posts through a Handler created here on the main thread instead of touching the view
@@ -243,7 +243,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 MyShared wh = new MyShared("diywh", getApplicationContext());
                 wh.put("roomshow_image_height", diy_image_height);
                 wh.put("roomshow_image_width", diy_image_width);
-                LogCat.aaa("diy_image_width" + diy_image_width + "diy_image_height"
+                LogCat.log("diy_image_width" + diy_image_width + "diy_image_height"
                         + diy_image_height);
                 Log.i("aaa", diy_image_width + "开始绘制imageview"
                         + diy_image_height);
@@ -257,12 +257,12 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
 
         // A room type of 100 is the only case that reads a "sucaiid" extra here.
         if (getIntent().getExtras().getInt("formwhere") == 1) {
-            LogCat.aaa("从Roomshow跳进来");
+            LogCat.log("从Roomshow跳进来");
             path_url = getIntent().getExtras().getString("file_url");
             room_Id = getIntent().getExtras().getInt("id");
             room_type = getIntent().getExtras().getInt("roomtype");
             isf = getIntent().getExtras().getBoolean("isf");
-            LogCat.aaa("room_id是" + room_Id);
+            LogCat.log("room_id是" + room_Id);
             if (room_type == 100) {
                 sucaiid = getIntent().getExtras().getString("sucaiid");
             }
@@ -281,7 +281,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
 
             // A collection path encodes the room type as its last digit, or the digit just before
             // "isf". Only a single-digit room type survives that round trip.
-            LogCat.aaa("从收藏页跳进来");
+            LogCat.log("从收藏页跳进来");
             path_url = getIntent().getExtras().getString("file_url");
             diy_image_path = path_url;
             isf = diy_image_path.indexOf("isf") > 0;
@@ -402,7 +402,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             // view is at most 1200 px wide. Wider views rely on VB_over to apply the stored value.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                LogCat.aaa(progress + "");
+                LogCat.log(progress + "");
                 vs_int = progress;
                 if (diy_image_width <= 1200) {
                     boolean needRecycle = false;
@@ -438,9 +438,9 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             // reloaded.
             if (value == BuileGestureExtS.GESTURE_UP || value == BuileGestureExtS.GESTURE_LEFT) {
                 list_position++;
-                LogCat.aaa(list_position + "长度是" + list_Sucai.size());
+                LogCat.log(list_position + "长度是" + list_Sucai.size());
                 if (list_position < list_Sucai.size()) {
-                    LogCat.aaa("现在素材是" + list_position);
+                    LogCat.log("现在素材是" + list_position);
                     // The cache name is the id followed by the file extension. For example, id 42
                     // with "x/y.png" gives "42.png". The filename must contain a dot, because
                     // lastIndexOf returns -1 otherwise and substring(-1) throws.
@@ -462,7 +462,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 list_position--;
 
                 if (list_position >= 0) {
-                    LogCat.aaa( "现在素材是" + list_position);
+                    LogCat.log( "现在素材是" + list_position);
                     MyAsyNc mm = new MyAsyNc(list_Sucai.get(list_position)
                             .getFilename(),
                             (list_Sucai.get(list_position).getId()
@@ -538,10 +538,10 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                     * ylen);
             double scale;
             if (nLenEnd > nLenStart) {
-                LogCat.aaa("大");
+                LogCat.log("大");
                 scale = 1.1;
             } else {
-                LogCat.aaa("小");
+                LogCat.log("小");
                 scale = 0.909;
             }
 
@@ -935,7 +935,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
      * m_type 0 it reads list_Sucai.get(list_position), so getData must have filled the list first.
      */
     void addScaleLight(String sucaiPath, float scale) {
-        LogCat.aaa("现在素材是" + list_position + "进入addScaleLighe");
+        LogCat.log("现在素材是" + list_position + "进入addScaleLighe");
         // 释放内存
         if (mBitmap != null && BuileGestureExtS.m_type <= 1) {
             // The previous result bitmap is recycled only when a new one replaces it below, so
@@ -960,7 +960,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 Imgproc.resize(img, wallpaper1, wallpaper1.size(), 0, 0,
                         Imgproc.INTER_AREA);
             }
-            LogCat.aaa("wallpaper1.width" + wallpaper1.width() + "wallpaper1.height="
+            LogCat.log("wallpaper1.width" + wallpaper1.width() + "wallpaper1.height="
                     + wallpaper1.height() + "img.channel=" + img.channels());
             img.release();
 
@@ -993,7 +993,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                     else
                         getObjMLight().addLight(wallpaper1,
                                 BuileGestureExtS.m_index);
-                    LogCat.aaa("a9");
+                    LogCat.log("a9");
                     mBitmap = getObjMLight().GetResResult();
                     diy_image.setImageBitmap(mBitmap);
                     vs.setProgress(((int) (getObjMLight().GetWeight(
@@ -1077,7 +1077,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
                 btn_fangda.setClickable(true);
                 btn_suoxiao.setClickable(true);
                 fangdasuoxiao_isshow(true);
-                LogCat.aaa( "现在素材是" + list_position + "addScaleLighe结束");
+                LogCat.log( "现在素材是" + list_position + "addScaleLighe结束");
             }
         }
     }
@@ -1100,7 +1100,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            LogCat.aaa("这是result" + result);
+            LogCat.log("这是result" + result);
 
             dismissDialog();
             if (result == null || result.equals("")) {
@@ -1112,7 +1112,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             diy_image_path = result;
             Bitmap uBitmap = null;
             try {
-                LogCat.aaa("屏幕的宽高在显示前一行" + diy_image_height + "宽"
+                LogCat.log("屏幕的宽高在显示前一行" + diy_image_height + "宽"
                         + diy_image_width);
                 // If the background task finishes before layout has measured the view, both sizes
                 // are still 0. In that case the path is kept in result_path and the image is loaded
@@ -1174,11 +1174,11 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
     public void getData(Intent intent) {
         button_type = 1;
         list_position = intent.getExtras().getInt("index");
-        LogCat.aaa("从素材页面传过来的index" + list_position);
+        LogCat.log("从素材页面传过来的index" + list_position);
         list_Sucai = new ArrayList<SuCaiModel>();
         FinalDb fd = FinalDb.create(getApplicationContext(), "sucai");
         list_Sucai = fd.findAll(SuCaiModel.class);
-        LogCat.aaa("从DB取出来的数据的长度" + list_Sucai.size());
+        LogCat.log("从DB取出来的数据的长度" + list_Sucai.size());
         if (list_Sucai.get(list_position).getGoodid().length() > 3) {
             tv_xiangqing.setTextColor(getResources().getColor(R.color.home_no));
             goodinfo.setClickable(true);
@@ -1215,7 +1215,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
 
         @Override
         protected String doInBackground(Void... arg0) {
-            LogCat.aaa("现在素材是" + list_position + "doInBackGround");
+            LogCat.log("现在素材是" + list_position + "doInBackGround");
             String SD_PATH = null;
             try {
                 // Exceptions are swallowed, so a failed lookup yields null. On null nothing is
@@ -1232,7 +1232,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            LogCat.aaa("现在素材是" + list_position + "Result");
+            LogCat.log("现在素材是" + list_position + "Result");
             if (result != null) {
                 try {
                     sucaiPath = result;
@@ -1289,7 +1289,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         public void run() {
             // 每 150ms 发送一次偏移消息，b 为 true 时发送一次后结束
             for (int i = 0; i < Integer.MAX_VALUE; i++) {
-                LogCat.aaa("i");
+                LogCat.log("i");
                 try {
                     Message me = new Message();
                     me.arg1 = x;
@@ -1331,16 +1331,16 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
      */
     private void showRegion() {
         time("点击选区开始");
-        LogCat.aaa( "a");
+        LogCat.log( "a");
         _isRegion = !_isRegion;
         if (_isRegion) {
-            LogCat.aaa( "b");
+            LogCat.log( "b");
             diy_image.setImageBitmap(getObjMLight().GetRegoinImg());
-            LogCat.aaa("c");
+            LogCat.log("c");
         } else {
-            LogCat.aaa( "d");
+            LogCat.log( "d");
             diy_image.setImageBitmap(getObjMLight().GetResResult());
-            LogCat.aaa("c");
+            LogCat.log("c");
         }
         time("选区结束");
     }
@@ -1415,7 +1415,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String str1 = sdf.format(date);
-        LogCat.aaa(str + str1);
+        LogCat.log(str + str1);
 
     }
 

@@ -93,13 +93,13 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LogCat.aaa("aaa");
+                LogCat.log("aaa");
                 lastVisibleItem = mGridLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = mGridLayoutManager.getItemCount();
-                LogCat.aaa("totalItemCount"+totalItemCount);
+                LogCat.log("totalItemCount"+totalItemCount);
                 // dy>0 表示向下滑动
                 if (lastVisibleItem+1==totalItemCount&&dy>0){
-                    LogCat.aaa("进来了一次");
+                    LogCat.log("进来了一次");
                     if (isLoadingMore){
                     }else {
                         isLoadingMore=true;
@@ -121,7 +121,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
         fh.post("http://www.api-host.example/shop/index.php?s=/Home/Article/getList.html", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
-                LogCat.aaa("后台数据为" + t.toString());
+                LogCat.log("后台数据为" + t.toString());
                 if (t.toString() != null) {
                     list= new ArrayList<>();
                     try {
@@ -150,7 +150,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onItemClick(View view, BZsmallClass data) {
                                 HttpManager.DiaoyanGood(getApplicationContext(),4,data.getId());
-                                LogCat.aaa("url"+data);
+                                LogCat.log("url"+data);
                                 Intent inte = new Intent(getApplicationContext(),TaoBaoWebView.class);
                                 inte.putExtra("url",data.getOuturl());
                                 inte.putExtra("type","趣店探索");

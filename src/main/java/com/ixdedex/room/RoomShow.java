@@ -109,8 +109,8 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date endDate = new Date(System.currentTimeMillis());// 获取当前时间
 		data_now = endDate.getTime();
-		LogCat.aaa("data_now" + data_now + "data_old" + data_old);
-		LogCat.aaa("时间差为" + (data_now - data_old) / 1000);
+		LogCat.log("data_now" + data_now + "data_old" + data_old);
+		LogCat.log("时间差为" + (data_now - data_old) / 1000);
 		Map<String, String> map_value = new HashMap<String, String>();
 		map_value.put("type", RoomType);
 		// The value is whole seconds since the last onResume, and the cast applies before the
@@ -136,7 +136,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	private void initView() {
 		bu = new BitmapUtils(this, Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + "demoapp/sucai/");
-		LogCat.aaa("宽" + Tools.window_width + "高" + Tools.window_hith);
+		LogCat.log("宽" + Tools.window_width + "高" + Tools.window_hith);
 		shaixuanjieguo = (ImageView) findViewById(R.id.shaixuanjieguo);
 
 		fb = FinalBitmap.create(getApplicationContext());// 这里需要传上下文
@@ -227,7 +227,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	 */
 	public void getShaixuanData(int mPage) {
 		showDialog();
-		LogCat.aaa("调用了getShaixuanData");
+		LogCat.log("调用了getShaixuanData");
 		AjaxParams params = new AjaxParams();
 		params.put("page", mPage + "");
 		params.put("roomtype",
@@ -243,12 +243,12 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 		params.put("similar",
 				String.valueOf(inte.getExtras().getFloat("similar")));
 
-		LogCat.aaa(String.valueOf(inte.getExtras().getFloat("similar")));
+		LogCat.log(String.valueOf(inte.getExtras().getFloat("similar")));
 
-		LogCat.aaa("firstX" + inte.getExtras().getFloat("firstX"));
-		LogCat.aaa("firstY" + inte.getExtras().getFloat("firstY"));
-		LogCat.aaa("lastX" + inte.getExtras().getFloat("lastX"));
-		LogCat.aaa("lastY" + inte.getExtras().getFloat("lastY"));
+		LogCat.log("firstX" + inte.getExtras().getFloat("firstX"));
+		LogCat.log("firstY" + inte.getExtras().getFloat("firstY"));
+		LogCat.log("lastX" + inte.getExtras().getFloat("lastX"));
+		LogCat.log("lastY" + inte.getExtras().getFloat("lastY"));
 		// Equal first and last points describe a zero-size selection, so all four coordinates are
 		// sent as zero. A missing float extra reads as 0.0f, so this branch also covers absent
 		// coordinates.
@@ -256,7 +256,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 				"lastX")
 				&& inte.getExtras().getFloat("firstY") == inte.getExtras()
 						.getFloat("lastY")) {
-			LogCat.aaa("if");
+			LogCat.log("if");
 			params.put("firstX", "0.00");
 			params.put("firstY", "0.00");
 			params.put("lastX", "0.00");
@@ -285,19 +285,19 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 							"NaN") ? "0.00" : String.valueOf(inte.getExtras()
 							.getFloat("lastY")));
 		}
-		LogCat.aaa("firstX"
+		LogCat.log("firstX"
 				+ String.valueOf(inte.getExtras().getFloat("firstX")).length());
 
 		FinalHttp fh = new FinalHttp();
 		fh.post("http://www.demoapp.example/shop/getScenesWin.php?", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
-				LogCat.aaa("后台数据是" + t.toString());
+				LogCat.log("后台数据是" + t.toString());
 				if (t.toString() != null) {
 
 					try {
 						JSONArray ja = new JSONArray(t.toString());
-						LogCat.aaa("后台数据是" + t.toString());
+						LogCat.log("后台数据是" + t.toString());
 						List<Room> temp_list1 = new ArrayList<Room>();
 						for (int i = 0; i < ja.length(); i++) {
 
@@ -404,12 +404,12 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 		fh.post("http://www.demoapp.example/shop/getScenesGroupN.php?", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
-				LogCat.aaa("后台数据是" + t.toString());
+				LogCat.log("后台数据是" + t.toString());
 				if (t.toString() != null) {
 
 					try {
 						JSONArray ja = new JSONArray(t.toString());
-						LogCat.aaa("后台数据是" + t.toString());
+						LogCat.log("后台数据是" + t.toString());
 						List<Room> temp_list1 = new ArrayList<Room>();
 						for (int i = 0; i < ja.length(); i++) {
 
@@ -614,7 +614,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String str1 = sdf.format(date);
-		LogCat.aaa(str + str1);
+		LogCat.log(str + str1);
 
 	}
 

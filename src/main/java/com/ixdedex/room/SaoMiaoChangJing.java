@@ -286,11 +286,11 @@ public class SaoMiaoChangJing extends BaseActivity implements
 				new AjaxCallBack() {
 					@Override
 					public void onSuccess(Object t) {
-						LogCat.aaa("后台数据是" + t.toString());
+						LogCat.log("后台数据是" + t.toString());
 						if (t.toString() != null) {
 							try {
 								JSONArray ja = new JSONArray(t.toString());
-								LogCat.aaa("后台数据是" + t.toString());
+								LogCat.log("后台数据是" + t.toString());
 								List<Room> temp_list = new ArrayList<Room>();
 
 								for (int i = 0; i < ja.length(); i++) {

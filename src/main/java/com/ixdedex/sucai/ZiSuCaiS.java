@@ -145,7 +145,7 @@ public class ZiSuCaiS extends BaseActivity {
 		// getExtras() must be non-null here. A missing "roomtype" reads as 0. Because the field is
 		// static, the last created instance overwrites it.
 		roomtype = mIntent.getExtras().getInt("roomtype");
-		LogCat.aaa("自素材的roomtype"+roomtype);
+		LogCat.log("自素材的roomtype"+roomtype);
 		cateid = mIntent.getExtras().getString("cateid");
 		
 
@@ -165,7 +165,7 @@ public class ZiSuCaiS extends BaseActivity {
 	}
 
 	public void getData() {
-		LogCat.aaa("开始获取数据");
+		LogCat.log("开始获取数据");
 		showDialog();
 		new MyShared("diaoyan",
 				getApplicationContext());
@@ -190,7 +190,7 @@ public class ZiSuCaiS extends BaseActivity {
 					params, new AjaxCallBack() {
 
 						public void onSuccess(Object t) {
-							LogCat.aaa(t.toString());
+							LogCat.log(t.toString());
 
 							try {
 								
@@ -270,7 +270,7 @@ public class ZiSuCaiS extends BaseActivity {
 		} else {
 			size = (list.size() / 2) + 1;
 		}
-		LogCat.aaa("GridView的size" + size);
+		LogCat.log("GridView的size" + size);
 		int itemWidth;
 		
 		if(roomtype==4){
@@ -299,7 +299,7 @@ public class ZiSuCaiS extends BaseActivity {
 
 		gridView.setAdapter(adapter);
 
-		LogCat.aaa("Grdivewi给了数据");
+		LogCat.log("Grdivewi给了数据");
 
 		
 	}
@@ -404,7 +404,7 @@ public class ZiSuCaiS extends BaseActivity {
 			// Column position shows items 2*position and 2*position+1. The second one exists only
 			// when 2*position+2 <= list.size(). With 5 items, column 2 shows only item 4.
 			if ((position) * 2 + 2 <= list.size()) {
-				LogCat.aaa(list.get((position) * 2 + 1).getFilename());
+				LogCat.log(list.get((position) * 2 + 1).getFilename());
 				h.iv2.setVisibility(View.VISIBLE);
 				h.ll2.setVisibility(View.VISIBLE);
 				bu.display(h.iv2, list.get((position) * 2 + 1).getFilename());

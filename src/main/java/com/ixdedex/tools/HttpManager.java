@@ -29,7 +29,7 @@ public class HttpManager {
 		fh.post(http_head + "/saveUserData.php?", ap, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
-				LogCat.aaa(t.toString());
+				LogCat.log(t.toString());
 			}
 
 			@Override

@@ -64,7 +64,7 @@ public class LF_activity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(Object response) {
-						LogCat.aaa(response.toString());
+						LogCat.log(response.toString());
 						try {
 							if ("1".equals(new JSONObject(response.toString()).getString("code"))) {
 								toast("提交成功!!!");

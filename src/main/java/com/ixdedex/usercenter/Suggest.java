@@ -157,7 +157,7 @@ public class Suggest extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(Object response) {
-						LogCat.aaa(response.toString());
+						LogCat.log(response.toString());
 						JSONObject jb = null;
 						try {
 							// A reply that is not JSON leaves jb null, and that case is reported

@@ -52,7 +52,7 @@ public class BuileGestureExt {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 
-			LogCat.aaa("onFling");
+			LogCat.log("onFling");
 			float dx = e2.getX() - e1.getX();
 			float dy = e2.getY() - e1.getY();
 
@@ -194,6 +194,6 @@ public class BuileGestureExt {
 		Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timeStr = format.format(date);
-        LogCat.aaa(tag+timeStr);
+        LogCat.log(tag+timeStr);
 	}
 }

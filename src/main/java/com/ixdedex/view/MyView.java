@@ -45,7 +45,7 @@ public class MyView extends View {
 		case MotionEvent.ACTION_DOWN:
 			width = getWidth();
 			height = getHeight();
-			LogCat.aaa("width"+width+"height"+height);
+			LogCat.log("width"+width+"height"+height);
 			startX = (int) event.getX();
 			startY = (int) event.getY();
 			downX = (int) event.getX();
@@ -59,7 +59,7 @@ public class MyView extends View {
 		case MotionEvent.ACTION_MOVE:
 			x = (int) event.getX();
 			y = (int) event.getY();
-			LogCat.aaa("MotionEvent.ACTION_MOVE x"+x+"y"+y);
+			LogCat.log("MotionEvent.ACTION_MOVE x"+x+"y"+y);
 			// Each move starts again from the press point. When dragging left of or above it, the
 			// start edge follows the finger and the far edge is pinned at the press point.
 			startX = downX;
