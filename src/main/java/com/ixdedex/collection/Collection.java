@@ -209,16 +209,16 @@ public class Collection extends BaseActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			Help h;
+			ViewHolder h;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.collection_item, null);
-				h = new Help();
+				h = new ViewHolder();
 				h.iv = (ImageView) convertView
 						.findViewById(R.id.listview_item_iv_id);
 				convertView.setTag(h);
 			} else {
-				h = (Help) convertView.getTag();
+				h = (ViewHolder) convertView.getTag();
 			}
 			// The row size is computed once, from the first row drawn, and then reused for every
 			// row. Each entry is expected to hold an "ori.jpg".
@@ -249,7 +249,7 @@ public class Collection extends BaseActivity {
 			return convertView;
 		}
 
-		class Help {
+		class ViewHolder {
 			ImageView iv;
 		}
 
@@ -259,8 +259,8 @@ public class Collection extends BaseActivity {
 	 * true shows the empty hint and hides the list; false does the reverse. INVISIBLE keeps both
 	 * views' layout space.
 	 */
-	public void tv_isshow(boolean blo) {
-		if (blo) {
+	public void tv_isshow(boolean showEmpty) {
+		if (showEmpty) {
 			tv.setVisibility(View.VISIBLE);
 			lv_con.setVisibility(View.INVISIBLE);
 		} else {

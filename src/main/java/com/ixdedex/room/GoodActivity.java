@@ -27,9 +27,7 @@ import com.ixdedex.tools.LogCat;
 import com.ixdedex.usercenter.TaoBaoWebView;
 import com.ixdedex.ixdedex.BaseActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +59,7 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date curDate = new Date(System.currentTimeMillis());
-        data_old = curDate.getTime();
+        data_old = System.currentTimeMillis();
 
     }
 
@@ -71,9 +67,7 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date endDate = new Date(System.currentTimeMillis());
-        data_now = endDate.getTime();
+        data_now = System.currentTimeMillis();
         LogCat.log("data_now"+ data_now+"data_old"+data_old);
         LogCat.log("时间差为"+(data_now- data_old)/1000);
         Map<String,String> map_value= new HashMap<String,String>();

@@ -61,7 +61,6 @@ public class LiShiActivity extends BaseActivity {
 
     public void getData(){
         showDialog();
-        String uid= getResources().getString(R.string.language);
         AjaxParams params= new AjaxParams();
         FinalHttp fh= new FinalHttp();
         params.put("getids", new MyShared("erweima",getApplicationContext()).getStr("sucai"));
@@ -111,14 +110,14 @@ public class LiShiActivity extends BaseActivity {
         }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final help h;
+            final ViewHolder h;
             if (convertView == null) {
-                h = new help();
+                h = new ViewHolder();
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mygooidgridview_item, null);// 按照布局找
                 h.iv = (RoundAngleImageView) convertView.findViewById(R.id.m_imageview);
                 convertView.setTag(h);
             } else {
-                h = (help) convertView.getTag();
+                h = (ViewHolder) convertView.getTag();
             }
             LinearLayout.LayoutParams lp= (LinearLayout.LayoutParams) h.iv.getLayoutParams();
             lp.height= Tools.window_width/3;
@@ -135,7 +134,7 @@ public class LiShiActivity extends BaseActivity {
             });
             return convertView;
         }
-        class help {
+        class ViewHolder {
             RoundAngleImageView iv;
         }
     }

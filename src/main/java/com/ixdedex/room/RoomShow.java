@@ -96,9 +96,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		data_old = curDate.getTime();
+		data_old = System.currentTimeMillis();// 获取当前时间
 
 	}
 
@@ -106,9 +104,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date endDate = new Date(System.currentTimeMillis());// 获取当前时间
-		data_now = endDate.getTime();
+		data_now = System.currentTimeMillis();// 获取当前时间
 		LogCat.log("data_now" + data_now + "data_old" + data_old);
 		LogCat.log("时间差为" + (data_now - data_old) / 1000);
 		Map<String, String> map_value = new HashMap<String, String>();
@@ -209,8 +205,8 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.title_back:
 			backMyActivity();
@@ -359,10 +355,10 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 
 		int currentVersion = Build.VERSION.SDK_INT;
 		String methodName = null;
-		if (currentVersion >= 16) {
+		if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 4.1
 			methodName = "setShowSoftInputOnFocus";
-		} else if (currentVersion >= 14) {
+		} else if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 4.0
 			methodName = "setSoftInputShownOnFocus";
 		}
@@ -489,8 +485,8 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -626,13 +622,13 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 	 */
 	class FanZhuanAsy extends AsyncTask<Void, Void, String> {
 
-		String str;
+		String url;
 		ImageView iv;
 		int index, id;
 		int zutu_index;
 
-		public FanZhuanAsy(String str, ImageView iv, int index, int id) {
-			this.str = str;
+		public FanZhuanAsy(String url, ImageView iv, int index, int id) {
+			this.url = url;
 			this.iv = iv;
 			this.index = index;
 			this.id = id;
@@ -640,7 +636,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			return SuCai.getFilePath(str, id + "a" + index);
+			return SuCai.getFilePath(url, id + "a" + index);
 		}
 
 		@Override
@@ -649,7 +645,7 @@ public class RoomShow extends BaseActivity implements View.OnClickListener {
 
 			// A null or empty path, or a view since bound to another scene, leaves the view
 			// unchanged.
-			if (result != null && !result.equals("") && str.equals(iv.getTag())) {
+			if (result != null && !result.equals("") && url.equals(iv.getTag())) {
 				fb.display(iv, result, width, width / 2 + 50, null,null);
 			}
 

@@ -200,7 +200,6 @@ public class SaoMiaoChangJing extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.title_back:
 			backMyActivity();
@@ -238,7 +237,7 @@ public class SaoMiaoChangJing extends BaseActivity implements
 			startActivity(mminte);
 		}
 		switch (requestCode) {
-		case 1:
+		case SCANNIN_GREQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				String id = data.getExtras().getString("result");
 				// Only all-digit scan results are accepted as material ids.
@@ -499,8 +498,8 @@ public class SaoMiaoChangJing extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -550,8 +549,8 @@ public class SaoMiaoChangJing extends BaseActivity implements
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
