@@ -306,8 +306,8 @@ public class Fragment_Good extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -385,9 +385,9 @@ public class Fragment_ZIXUN extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int position) {
 
-			return id;
+			return position;
 		}
 
 		@Override

@@ -406,8 +406,8 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -503,8 +503,8 @@ public class Fragment_fujin extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -56,7 +56,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -431,12 +430,12 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
      * Moves through the material list and loads the next or previous item. An up or left swipe
      * means next; any other direction means previous. It does nothing until a material path is set.
      */
-    private void show(int value) {
+    private void show(int direction) {
         guigexuanqu(); // 鼠标点击后 将阴影边框去掉
         if (sucaiPath != null && sucaiPath != "") {
             // At either end the index is pinned to the last or the first item, and nothing is
             // reloaded.
-            if (value == BuileGestureExtS.GESTURE_UP || value == BuileGestureExtS.GESTURE_LEFT) {
+            if (direction == BuileGestureExtS.GESTURE_UP || direction == BuileGestureExtS.GESTURE_LEFT) {
                 list_position++;
                 LogCat.log(list_position + "长度是" + list_Sucai.size());
                 if (list_position < list_Sucai.size()) {
@@ -946,9 +945,9 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         Log.i("aaa", "调用了addScaleLight方法参数1是" + sucaiPath + "参数2是" + scale);
         if (BuileGestureExtS.m_index != 0) {
 
-            // Flag 1 loads the material as a 3-channel color image, which matches the CV_8UC3
-            // target below.
-            Mat img = Imgcodecs.imread(sucaiPath, 1);
+            // IMREAD_COLOR loads the material as a 3-channel color image, which matches the
+            // CV_8UC3 target below.
+            Mat img = Imgcodecs.imread(sucaiPath, Imgcodecs.IMREAD_COLOR);
             // The Size is built from doubles and truncated to whole pixels. For example, a 400x300
             // material at scale 0.909 becomes 363x272.
             Mat wallpaper1 = new Mat(new Size((double) img.width() * scale, (double) img.height()
@@ -1175,7 +1174,6 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         button_type = 1;
         list_position = intent.getExtras().getInt("index");
         LogCat.log("从素材页面传过来的index" + list_position);
-        list_Sucai = new ArrayList<SuCaiModel>();
         FinalDb fd = FinalDb.create(getApplicationContext(), "sucai");
         list_Sucai = fd.findAll(SuCaiModel.class);
         LogCat.log("从DB取出来的数据的长度" + list_Sucai.size());
@@ -1206,11 +1204,11 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
      */
     class MyAsyNc extends AsyncTask<Void, Void, String> {
         String image_Path;
-        String id;
+        String name;
 
-        public MyAsyNc(String string, String id) {
-            image_Path = string;
-            this.id = id;
+        public MyAsyNc(String imagePath, String name) {
+            image_Path = imagePath;
+            this.name = name;
         }
 
         @Override
@@ -1220,7 +1218,7 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
             try {
                 // Exceptions are swallowed, so a failed lookup yields null. On null nothing is
                 // applied, the loading dialog is closed and the failure is shown.
-                SD_PATH = SuCai.getImagePath(bu, image_Path, id);
+                SD_PATH = SuCai.getImagePath(bu, image_Path, name);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1583,8 +1581,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         ItemService itemService = AlibabaSDK.getService(ItemService.class);
         itemService.showTaokeItemDetailByItemId(this, new TradeProcessCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                if (i == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
+            public void onFailure(int code, String msg) {
+                if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
                     Toast.makeText(NewDiy.this.getApplicationContext(), "确认交易订单失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(NewDiy.this.getApplicationContext(), "交易取消", Toast.LENGTH_SHORT).show();

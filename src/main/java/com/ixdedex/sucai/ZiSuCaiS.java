@@ -29,7 +29,6 @@ import com.qiangzhi.qiangzhi.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.ixdedex.adapter.MyAdapterForZiSuCai;
-import com.ixdedex.data.MyShared;
 import com.ixdedex.model.SuCaiModel;
 import com.ixdedex.room.NewDiy;
 import com.ixdedex.tools.LogCat;
@@ -167,8 +166,6 @@ public class ZiSuCaiS extends BaseActivity {
 	public void getData() {
 		LogCat.log("开始获取数据");
 		showDialog();
-		new MyShared("diaoyan",
-				getApplicationContext());
 		AjaxParams params = new AjaxParams();
 		FinalHttp fh = new FinalHttp();
 		// The local table is emptied before the request, so it holds only rows from the latest

@@ -175,11 +175,11 @@ public class BuileGestureExt {
 
 	};
 
-	public void doResult(int type) {
+	public void doResult(int direction) {
 
 		// Without a listener, fling results are dropped.
 		if (onGestureResult != null) {
-			onGestureResult.onGestureResult(type);
+			onGestureResult.onGestureResult(direction);
 		}
 	}
 

@@ -149,10 +149,10 @@ public class BuileGestureExtS {
 
 	};
 
-	public void doResult(int type) {
+	public void doResult(int direction) {
 
 		if (onGestureResult != null) {
-			onGestureResult.onGestureResult(type);
+			onGestureResult.onGestureResult(direction);
 		}
 	}
 
