@@ -435,7 +435,8 @@ public class NewDiy extends BaseActivity implements View.OnClickListener,
         if (sucaiPath != null && sucaiPath != "") {
             // At either end the index is pinned to the last or the first item, and nothing is
             // reloaded.
-            if (direction == BuileGestureExtS.GESTURE_UP || direction == BuileGestureExtS.GESTURE_LEFT) {
+            if (direction == BuileGestureExtS.GESTURE_UP
+                    || direction == BuileGestureExtS.GESTURE_LEFT) {
                 list_position++;
                 LogCat.log(list_position + "长度是" + list_Sucai.size());
                 if (list_position < list_Sucai.size()) {
