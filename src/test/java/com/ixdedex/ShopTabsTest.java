@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -269,6 +270,34 @@ public class ShopTabsTest extends AppCase {
 			item(p, 0);
 			drag(p, 50, 20, 200);
 			waitFor(() -> count(p) == 1);
+		} finally {
+			System.clearProperty("latitude");
+			System.clearProperty("longitude");
+		}
+	}
+
+	@Test
+	public void nearbyTabOpenedAgainListsFromTheFix() throws Exception {
+		System.setProperty("latitude", "31.23");
+		System.setProperty("longitude", "121.47");
+		try {
+			ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+			PullToRefreshBase<?> p1 = pulls(tab(first.get(), 3)).get(0);
+			waitFor(() -> count(p1) == 3);
+			settle();
+			String nearest = text(item(p1, 0), R.id.item_juli);
+			first.get().onBackPressed();
+			first.pause().stop().destroy();
+			int n = posts().size();
+			MainActivity main = Robolectric.setupActivity(MainActivity.class);
+			PullToRefreshBase<?> p = pulls(tab(main, 3)).get(0);
+			String fix = "getMaster {location=121.47,31.23, page=1}";
+			waitFor(() -> HomeTest.since(n).stream().filter(fix::equals).count() == 2 && count(p) == 3);
+			waitFor(() -> nearest.equals(text(item(p, 0), R.id.item_juli)));
+			int m = posts().size();
+			drag(p, 50, 20, 200);
+			waitFor(() -> posts().size() > m);
+			assertEquals(fix, HomeTest.since(m).get(0));
 		} finally {
 			System.clearProperty("latitude");
 			System.clearProperty("longitude");

@@ -22,7 +22,7 @@ public class LocationService {
 		BDLocation l = new BDLocation(Double.parseDouble(System.getProperty("latitude", "39.939857")),
 				Double.parseDouble(System.getProperty("longitude", "116.496624")), BDLocation.TypeNetWorkLocation);
 		for (BDLocationListener li : new ArrayList<BDLocationListener>(listeners))
-			if (started) li.onReceiveLocation(l);
+			li.onReceiveLocation(l);
 	};
 
 	public LocationService(Context context) {
@@ -46,7 +46,7 @@ public class LocationService {
 		main.post(fix);
 	}
 
-	// no fix is delivered after this
+	// a fix being delivered reaches every listener; no later fix is delivered
 	public void stop() {
 		started = false;
 		main.removeCallbacks(fix);
