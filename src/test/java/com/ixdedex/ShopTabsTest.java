@@ -296,8 +296,7 @@ public class ShopTabsTest extends AppCase {
 			waitFor(() -> nearest.equals(text(item(p, 0), R.id.item_juli)));
 			int m = posts().size();
 			drag(p, 50, 20, 200);
-			waitFor(() -> posts().size() > m);
-			assertEquals(fix, HomeTest.since(m).get(0));
+			assertEquals(fix, HomeTest.posted("getMaster", m));
 		} finally {
 			System.clearProperty("latitude");
 			System.clearProperty("longitude");
